@@ -1,0 +1,4 @@
+package com.talvenix.guertz.tla.project.project.Requests;
+
+public class GetJeuNewsFeed {
+}

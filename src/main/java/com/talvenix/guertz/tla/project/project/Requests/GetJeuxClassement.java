@@ -1,0 +1,158 @@
+package com.talvenix.guertz.tla.project.project.Requests;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
+
+import com.talvenix.guertz.tla.project.project.ApplicationClass;
+import com.talvenix.guertz.tla.project.project.Jeu.Classement.Classement;
+import com.talvenix.guertz.tla.project.project.Jeu.Classement.ParticipantJeuxAdapter;
+import com.talvenix.guertz.tla.project.project.Jeu.Classement.ParticipantObjectJeux;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
+
+    private static final String url_adress = "http://api.portal.example//event/"; //mettre l'adresse de connexion
+    String token;
+    private Context ctx;
+    private ProgressDialog dialog;
+    private ArrayList<ParticipantObjectJeux> list;
+    private RecyclerView listRecyclerView;
+    private boolean lastPage;
+
+    public GetJeuxClassement(Context ctx, RecyclerView listRecyclerView, ArrayList<ParticipantObjectJeux> list) {
+        this.ctx = ctx;
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+        token = sharedPreferences.getString("token", null);
+        this.list = list;
+        this.listRecyclerView = listRecyclerView;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+
+        JSONObject json;
+        try {
+            json = viewPastEvents();
+            if(json != null)
+                return getParticipants(json);
+            else
+                return false;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public boolean getParticipants(JSONObject json) {
+        JSONArray events;
+        try {
+            events = json.getJSONArray("data");
+
+            for (int i = 0; i < events.length(); i++) {
+                String name = events.getJSONObject(i).getJSONObject("user").getString("first_name") + " " + events.getJSONObject(i).getJSONObject("user").getString("last_name");
+                String imageUrl = events.getJSONObject(i).getJSONObject("user").getString("profile_image");
+
+                int points = events.getJSONObject(i).getInt("points");
+                int pos = events.getJSONObject(i).getInt("position");
+
+                ParticipantObjectJeux user = new ParticipantObjectJeux(pos ,name, imageUrl);
+
+                // Highest level whose threshold the participant's points reach
+                for (int j = ((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.size() - 1; j >= 0; j--) {
+                    if (((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.get(j).GetPoints() <= points) {
+                        user.setLevel(((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.get(j));
+                        break;
+                    }
+                }
+                list.add(user);
+
+            }
+
+            try {
+                Classement.nextLink = json.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").getString("next");
+            } catch (JSONException ex) {
+                Classement.nextLink = " ";
+            }
+
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private JSONObject viewPastEvents()
+            throws Exception {
+
+
+        String url = "http://api.portal.example//rankings?limit=10";
+
+        URL url1 = new URL(url);
+        HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+        connection.setRequestMethod("GET");
+        connection.setDoInput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.connect();
+
+        InputStream response;
+        try {
+            response = connection.getInputStream();
+        } catch (Exception e) {
+            response = connection.getErrorStream();
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response, "iso-8859-1"));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line + "\n");
+        }
+
+        reader.close();
+        response.close();
+        connection.disconnect();
+
+        JSONObject jObj = new JSONObject(sb.toString());
+
+        return jObj;
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if(dialog != null) {
+            dialog = new ProgressDialog(ctx);
+            dialog.setMessage("Chargement");
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+
+        if (dialog != null && dialog.isShowing()) //Pour ne pas causer d'erreurs
+            dialog.dismiss();
+        if(!result) {
+            Toast.makeText(ctx, "Erreur lors du chargement du classement (jeux)", Toast.LENGTH_SHORT).show();
+        } else {
+
+            ParticipantJeuxAdapter Adapter = new ParticipantJeuxAdapter(list, ctx);
+            listRecyclerView.setAdapter(Adapter);
+        }
+    }
+}

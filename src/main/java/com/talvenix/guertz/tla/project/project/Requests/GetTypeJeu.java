@@ -1,0 +1,155 @@
+package com.talvenix.guertz.tla.project.project.Requests;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.annotation.Nullable;
+import android.widget.Toast;
+
+import com.talvenix.guertz.tla.project.project.ApplicationClass;
+import com.talvenix.guertz.tla.project.project.Jeu.GameHomePage;
+import com.talvenix.guertz.tla.project.project.Jeu.Jeu.JeuObject;
+import com.talvenix.guertz.tla.project.project.Jeu.Jeu.TypeObject;
+import com.talvenix.guertz.tla.project.project.Jeu.ReponseObject;
+import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.PageStarter;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class GetTypeJeu extends AsyncTask<String, String, Boolean> {
+
+    Context ctx;
+    boolean repondu;
+    String token;
+    String urlString;
+    String resultJeu;
+
+
+    TypeObject typeObject;
+
+    JeuObject jeu;
+
+    ArrayList<ReponseObject> reponse;
+
+    HttpURLConnection urlConnection = null;
+
+    private ProgressDialog dialog;
+    public GetTypeJeu(Activity ctx, JeuObject jeu, boolean repondu, String resultJeu) {
+        this.jeu = jeu;
+        this.repondu = repondu;
+        this.resultJeu = resultJeu;
+        this.ctx = ctx;
+        token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null);
+        urlString = "http://api.service.example//question/"+this.jeu.getId()+"?token=" +token;
+        dialog = new ProgressDialog(ctx);
+
+    }
+
+    @Override
+    protected void onPreExecute(){
+        dialog.setMessage("Loading ...");
+        dialog.show();
+    }
+
+    @Override
+    protected Boolean doInBackground(String... arg0) {
+        return(fillList(getType()));
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (result) {
+            String pic = "pic";
+            if (typeObject.getCategorie().getName().equals("Picture")){
+                pic = "pic";
+            }
+            else if (typeObject.getCategorie().getName().equals("Réponse courte")){
+                pic = "reponse";
+            }
+            else if (typeObject.getCategorie().getName().equals("Multiple Choice")){
+                pic = "choix";
+            }
+            if(resultJeu.equals("win")){
+
+              Intent jeu2 = new Intent(ctx, GameHomePage.class);
+                jeu2.putExtra("repondu", repondu);
+                jeu2.putExtra("jeu", jeu);
+                jeu2.putExtra("rep", "Votre réponse est acceptée");
+                jeu2.putExtra(pic, true);
+                PageStarter.startActivityEnter((Activity) ctx, jeu2);
+            }
+            else if (resultJeu.equals("loose")){
+                Intent jeu2 = new Intent(ctx, GameHomePage.class);
+                jeu2.putExtra("repondu", repondu);
+                jeu2.putExtra("jeu", jeu);
+                jeu2.putExtra("rep", "Votre réponse est refusée, réessayez");
+                jeu2.putExtra(pic, true);
+                PageStarter.startActivityEnter((Activity) ctx, jeu2);
+            }
+            else if (resultJeu.equals("attente")){
+                Intent jeu2 = new Intent(ctx, GameHomePage.class);
+                jeu2.putExtra("repondu", repondu);
+                jeu2.putExtra("jeu", jeu);
+                jeu2.putExtra("rep", "En attente");
+                jeu2.putExtra(pic, true);
+                PageStarter.startActivityEnter((Activity) ctx, jeu2);
+            }
+        } else {
+            Toast.makeText(ctx, "Mistakes were made, quiz", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Nullable
+    private JSONObject getType(){
+        JSONObject type = null;
+        try {
+            URL url = new URL(urlString);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.setDoOutput(true);
+
+            urlConnection.connect();
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+
+            StringBuilder sb = new StringBuilder();
+
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+
+                sb.append(line +  "\n");
+            }
+            reader.close();
+
+            type = new JSONObject(sb.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return type;
+    }
+
+    private Boolean fillList(JSONObject result){
+        try{
+            JSONObject data = result.getJSONObject("data");
+            typeObject = new TypeObject(data);
+            (((ApplicationClass) ctx.getApplicationContext())).type = typeObject;
+        }
+        catch(Exception e){
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+}
