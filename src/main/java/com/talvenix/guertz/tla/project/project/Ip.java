@@ -6,7 +6,7 @@ package com.talvenix.guertz.tla.project.project;
  */
 public abstract class Ip {
     /**Adresse du server principal*/
-    public static final String adresse = "http://api.portal.example/";
+    public static final String adresse = System.getProperty("tla.api", "http://api.portal.example/");
     /**Adresse d'un serveur local*/
     public static final String adresse2 = "http://192.168.2.24:8081/";
 }

@@ -189,7 +189,7 @@ public class ActualiteActivity extends AppCompatActivity
         // stays null, so scroll paging never starts for that instance.
         if (((ApplicationClass) getApplicationContext()).article.isEmpty()) {
             AsyncRequest request = new AsyncRequest(this, true, "Chargement en cours...");
-            request.new GET("http://api.app-backend.example//articles?limit=10", new RequestCommand() {
+            request.new GET(Ip.adresse + "/articles?limit=10", new RequestCommand() {
                 @Override
                 public void onPreExecute() {
 

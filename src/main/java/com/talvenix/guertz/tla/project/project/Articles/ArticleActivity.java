@@ -101,7 +101,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
         /**
          * The URL is built once, from the values held when the task was created.
          */
-        String urlString = "https://api.sample-host.example//article/" + String.valueOf(idArticle) + "?token=" + token;
+        String urlString = Ip.adresse + "/article/" + String.valueOf(idArticle) + "?token=" + token;
         HttpURLConnection urlConnection = null;
         private ProgressDialog dialog;
         Context ctx;

@@ -46,7 +46,7 @@ public class OldPicturesActivity extends Activity implements PageUtility, View.O
 
         photoContainer = findViewById(R.id.photos);
         AsyncRequest asyncRequest = new AsyncRequest(this, true, "Chargement des photos en cours...");
-        asyncRequest.new GET("http://api.portal.example//pastchallenges", new RequestCommand() {
+        asyncRequest.new GET(Ip.adresse + "/pastchallenges", new RequestCommand() {
             @Override
             public void onPreExecute() {
 
@@ -82,7 +82,7 @@ public class OldPicturesActivity extends Activity implements PageUtility, View.O
                     final ArrayList<String> images = new ArrayList<>();
                     AsyncRequest asyncRequest = new AsyncRequest(OldPicturesActivity.this, false);
                     // Only the first past challenge is used; its id goes into the path.
-                    asyncRequest.new GET("http://api.portal.example//challenge/"+String.valueOf(((ApplicationClass) getApplicationContext()).pastChallenges.get(0).getId()) +"/images", new RequestCommand() {
+                    asyncRequest.new GET(Ip.adresse + "/challenge/"+String.valueOf(((ApplicationClass) getApplicationContext()).pastChallenges.get(0).getId()) +"/images", new RequestCommand() {
                         @Override
                         public void onPreExecute() {
 

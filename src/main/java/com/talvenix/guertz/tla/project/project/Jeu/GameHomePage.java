@@ -324,7 +324,7 @@ public class GameHomePage extends AppCompatActivity
     public class GetImageFeed extends AsyncTask<String, String, Boolean> {
         HttpURLConnection urlConnection;
         private ProgressDialog dialog;
-        String urlString = "https://api.game.example/" + "/questions/feed?page=1&token=" + token + "&limit=10&page=1";
+        String urlString = Ip.adresse + "/questions/feed?page=1&token=" + token + "&limit=10&page=1";
         Context ctx;
 
         GetImageFeed(GameHomePage ctx) {

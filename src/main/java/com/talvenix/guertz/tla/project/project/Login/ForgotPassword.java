@@ -260,7 +260,7 @@ public class ForgotPassword extends AppCompatActivity {
                         try {
                             //Set up HTTP post
 
-                            URL url = new URL("https://api.reset-service.example/password/reset");
+                            URL url = new URL(Ip.adresse + "password/reset");
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");
                             conn.setDoOutput(true);

@@ -559,7 +559,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
 
         private ProgressDialog dialog;
         Context ctx;
-        String urlString = "http://api.studio-portal.example//categories?token="+token;
+        String urlString = Ip.adresse + "/categories?token="+token;
         HttpURLConnection urlConnection = null;
 
         indexCategorie(NosProjetsActivity a) {
@@ -639,7 +639,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
     //On recupere toutes les réalisations de la page courrante
     private class indexRealisation extends AsyncTask<String, String, Boolean> {
 
-        String urlString = "http://api.studio-portal.example//projects?token="+token;
+        String urlString = Ip.adresse + "/projects?token="+token;
         HttpURLConnection urlConnection = null;
 
 

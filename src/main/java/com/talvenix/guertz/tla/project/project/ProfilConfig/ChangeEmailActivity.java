@@ -119,7 +119,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
 
                         try {
                             AsyncRequest asyncRequest = new AsyncRequest(ChangeEmailActivity.this, true, "Changement de l'adresse courriel...");
-                            asyncRequest.new PUT("https://api.app.example//user/changeemail?token=" + Cache.getString(ChangeEmailActivity.this, "UserInfo", "token"),
+                            asyncRequest.new PUT(Ip.adresse + "/user/changeemail?token=" + Cache.getString(ChangeEmailActivity.this, "UserInfo", "token"),
                                 URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(new_email.getText().toString(), "UTF-8") + "&" +
                                 URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(edt.getText().toString(), "UTF-8"),
                                 new RequestCommand() {

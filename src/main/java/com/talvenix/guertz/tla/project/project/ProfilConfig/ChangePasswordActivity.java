@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 AsyncRequest asyncRequest = new AsyncRequest(this, true, "Modification du mot de passe...");
                 // The value sent as "newpassword" is read from the confirmation field. Both
                 // passwords are sent untrimmed, exactly as typed.
-                asyncRequest.new PUT("https://api.app.example//user/changepassword?token=" + Cache.getString(this, "UserInfo", "token"),
+                asyncRequest.new PUT(Ip.adresse + "/user/changepassword?token=" + Cache.getString(this, "UserInfo", "token"),
                     URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(current_psswd.getText().toString(), "UTF-8") + "&" +
                     URLEncoder.encode("newpassword","UTF-8") + "=" + URLEncoder.encode(confirm_psswd.getText().toString(), "UTF-8"),
                     new RequestCommand() {

@@ -162,7 +162,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
                     }
                 };
                 AsyncRequest task = new AsyncRequest(this, true, "Modification du mot de passe...");
-                task.new POST("http://api.profile-service.example//user/changepassword?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
+                task.new POST(Ip.adresse + "/user/changepassword?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
                         URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(password.getText().toString(), "UTF-8") + "&"
                                 + URLEncoder.encode("newpassword", "UTF-8") + "=" + URLEncoder.encode(confirm.getText().toString(), "UTF-8")
                         , cmd).execute();
@@ -218,7 +218,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
                 }
             };
             AsyncRequest task = new AsyncRequest(this, true, "Modification de votre photo...");
-            task.new POST("http://api.profile-service.example//user?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token")
+            task.new POST(Ip.adresse + "/user?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token")
                     , URLEncoder.encode("image_id", "UTF-8") + "=" + URLEncoder.encode( imageId, "UTF-8")
                     , cmd).execute();
         }
@@ -272,7 +272,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
                         }
                     };
                     AsyncRequest task = new AsyncRequest(ModifyProfileActivity.this, true, "Changement de l'adresse courriel...");
-                    task.new POST("http://api.profile-service.example//user/changeemail?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
+                    task.new POST(Ip.adresse + "/user/changeemail?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
                             URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email2, "UTF-8") + "&"
                                     + URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(edt.getText().toString(), "UTF-8")
                             , cmd).execute();
@@ -441,7 +441,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
                 }
             };
             AsyncRequest task = new AsyncRequest(ModifyProfileActivity.this, true, "Modification de l'image de profil...");
-            task.new POST("http://api.profile-service.example//upload?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token")
+            task.new POST(Ip.adresse + "/upload?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token")
                     , URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(ImageEncoder.getBase64Image(newpicture), "UTF-8")
                     , cmd).execute();
         }

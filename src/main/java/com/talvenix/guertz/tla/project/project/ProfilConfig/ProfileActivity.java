@@ -419,7 +419,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
     private void changePicture(String id) {
         try {
-            new AsyncRequest(this, true, "Modification de votre photo...").new POST("http://api.app-backend.example//user?token="
+            new AsyncRequest(this, true, "Modification de votre photo...").new POST(Ip.adresse + "/user?token="
                     + Cache.getString(this, "UserInfo", "token"),
                     URLEncoder.encode("image_id", "UTF-8") + "=" + URLEncoder.encode(id, "UTF-8"),
                     new RequestCommand() {
@@ -512,7 +512,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
             }
         }
         try {
-            new AsyncRequest(this, true, "Modification de l'image de profil...").new POST("http://api.app-backend.example//upload?token="
+            new AsyncRequest(this, true, "Modification de l'image de profil...").new POST(Ip.adresse + "/upload?token="
                     + Cache.getString(this, "UserInfo", "token"),
                     URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(ImageEncoder.getBase64Image(newpicture), "UTF-8"),
                     new RequestCommand() {
@@ -533,7 +533,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                         public void onPostExecute(Boolean success) {
                             if (success) {
                                 try {
-                                    new AsyncRequest(ProfileActivity.this, true, "Modification de votre photo...").new POST("http://api.app-backend.example//user?token="
+                                    new AsyncRequest(ProfileActivity.this, true, "Modification de votre photo...").new POST(Ip.adresse + "/user?token="
                                             + Cache.getString(ProfileActivity.this, "UserInfo", "token"),
                                             URLEncoder.encode("image_id", "UTF-8") + "=" + URLEncoder.encode(newPictureId, "UTF-8"),
                                             new RequestCommand() {

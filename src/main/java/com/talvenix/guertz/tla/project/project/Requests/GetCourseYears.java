@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class GetCourseYears extends AsyncTask<String, String, Boolean> {
 
-    private static final String url_adress = "http://api.portal.example//pastevents"; //mettre l'adresse de connexion
+    private static final String url_adress = Ip.adresse + "/pastevents"; //mettre l'adresse de connexion
     String token;
     private Context ctx;
     private ProgressDialog dialog;
@@ -80,7 +80,7 @@ public class GetCourseYears extends AsyncTask<String, String, Boolean> {
             throws Exception {
 
 
-        String url = "http://api.portal.example//pastchallenges?";
+        String url = Ip.adresse + "/pastchallenges?";
 
         URL url1 = new URL(url + "token=" + token);
         HttpURLConnection connection = (HttpURLConnection) url1.openConnection();

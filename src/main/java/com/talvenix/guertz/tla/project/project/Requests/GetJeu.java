@@ -36,7 +36,7 @@ public class GetJeu extends AsyncTask<String,String, Boolean> {
         token = profile.getString("token", null);
 
         dialog = new ProgressDialog(activity);
-        urlString = "http://api.portal.example/questions?token=" + token;
+        urlString = Ip.adresse + "questions?token=" + token;
     }
 
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
 
-    private static final String url_adress = "http://api.portal.example//event/"; //mettre l'adresse de connexion
+    private static final String url_adress = Ip.adresse + "/event/"; //mettre l'adresse de connexion
     String token;
     private Context ctx;
     private ProgressDialog dialog;
@@ -101,7 +101,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
             throws Exception {
 
 
-        String url = "http://api.portal.example//rankings?limit=10";
+        String url = Ip.adresse + "/rankings?limit=10";
 
         URL url1 = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) url1.openConnection();

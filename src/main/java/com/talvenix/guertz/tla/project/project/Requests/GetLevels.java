@@ -78,7 +78,7 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
             throws Exception {
 
 
-        String url = "http://api.portal.example//levelthresholds";
+        String url = Ip.adresse + "/levelthresholds";
 
         URL url1 = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) url1.openConnection();

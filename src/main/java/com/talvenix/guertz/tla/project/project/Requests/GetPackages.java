@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class GetPackages extends AsyncTask<String, String, Boolean> {
 
-    private static String url_adress = "http://api.portal.example//challenge/";
+    private static String url_adress = Ip.adresse + "/challenge/";
     String token;
     DefiObject defi;
     private Context ctx;

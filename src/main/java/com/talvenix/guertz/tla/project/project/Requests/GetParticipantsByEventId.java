@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean> {
 
     private Context ctx;
-    private static final String url_adress  = "http://api.service.example//event/";
+    private static final String url_adress  = Ip.adresse + "/event/";
 
     String token;
     private boolean lastPage;

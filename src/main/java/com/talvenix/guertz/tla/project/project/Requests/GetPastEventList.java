@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class GetPastEventList extends AsyncTask<String, String, Boolean> {
 
     private Context ctx;
-    private static final String url_adress  = "http://api.service.example//pastevents";
+    private static final String url_adress  = Ip.adresse + "/pastevents";
 
     String token;
 
@@ -95,7 +95,7 @@ e.printStackTrace();
     private JSONObject viewPastEvents() throws Exception {
 
             JSONObject jsonObject = null;
-            URL url = new URL("http://api.service.example//pastchallenges?token="+ token);
+            URL url = new URL(Ip.adresse + "/pastchallenges?token="+ token);
                 try {
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("GET");

@@ -47,7 +47,7 @@ public class GetType extends AsyncTask<String, String, Boolean> {
         this.repondu = repondu;
         this.ctx = ctx;
         token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null);
-        urlString = "http://api.service.example//question/"+ this.jeu.getId()+"?token=" + token;
+        urlString = Ip.adresse + "/question/"+ this.jeu.getId()+"?token=" + token;
         dialog = new ProgressDialog(ctx);
 
     }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class IndexNotifications extends AsyncTask<String, String, Boolean> {
 
-    private static String url_adress  = "http://api.service.example//user/notifications?token=";
+    private static String url_adress  = Ip.adresse + "/user/notifications?token=";
     private Context ctx;
     NotificationAdapter adapter;
     RecyclerView recyclerView;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * result is written back to the cache as JSON. The UI only sees the dialog close.
  */
 public class ProjectsLocations extends AsyncTask<String, Address, Boolean> {
-    private static String url_adress = "http://api.project-portal.example/projects/locations";
+    private static String url_adress = Ip.adresse + "projects/locations";
     private ProgressDialog dialog;
     private Context ctx;
     private Boolean dateConsultationHappened;

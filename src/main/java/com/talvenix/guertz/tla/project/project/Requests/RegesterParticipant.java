@@ -35,7 +35,7 @@ public class RegesterParticipant extends AsyncTask<String, String, Boolean> {
 
     private ProgressDialog dialog;
     private Context ctx;
-    private static String url_adress = "https://api.project-portal.example//event/";
+    private static String url_adress = Ip.adresse + "/event/";
     private Event_Object idevent;
     private TicketObject ticketObject;
     private String tokenStrip;

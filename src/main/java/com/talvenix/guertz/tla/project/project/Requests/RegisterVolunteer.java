@@ -35,7 +35,7 @@ public class RegisterVolunteer extends AsyncTask<String, String, Boolean> {
 
     private ProgressDialog dialog;
     private Context ctx;
-    private static String url_adress = "https://api.project-portal.example//challenge/";
+    private static String url_adress = Ip.adresse + "/challenge/";
     private Event_Object idevent;
     TicketObject ticketObject;
     DefiObject defi;

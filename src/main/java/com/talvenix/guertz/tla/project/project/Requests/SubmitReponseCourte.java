@@ -29,7 +29,7 @@ public class SubmitReponseCourte extends AsyncTask<String, String, Boolean> {
 
     private Context ctx;
     private ProgressDialog dialog;
-    private static String url_adress = "http://api.service.example//question/";
+    private static String url_adress = Ip.adresse + "/question/";
     JeuObject jeu;
     String reponseQ;
     String token;

@@ -32,7 +32,7 @@ public class ValidateEmail extends AsyncTask<String, String, JSONObject> {
     private Context ctx;
     private ProgressDialog dialog;
     private TextInputLayout inputLayout;
-    private static final String url_adress = "http://api.service.example//verify";
+    private static final String url_adress = Ip.adresse + "/verify";
     private EditText email;
 
     public ValidateEmail(Context ctx, UserInfoObject userInfo, TextInputLayout inputLayout, EditText email)

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class VerifierDejaJouer extends AsyncTask<String, String, Boolean> {
     private Context ctx;
     private ProgressDialog dialog;
-    private static String url_adress = "http://api.service.example//question/";
+    private static String url_adress = Ip.adresse + "/question/";
     JeuObject id;
     boolean repondu = false;
     String reponse;

@@ -26,7 +26,7 @@ public class VerifyRegistred extends AsyncTask<String, String, Boolean> {
 
     private Context ctx;
     private ProgressDialog dialog;
-    private static String url_adress = "http://api.service.example/challenge/";
+    private static String url_adress = Ip.adresse + "challenge/";
     private DefiObject defiObject;
     private String token;
     private boolean inscrit;

@@ -37,7 +37,7 @@ public class ViewProject extends AsyncTask<String, String, Boolean> {
     private ProjectObject projet;
     private FullProjectObject fullProject;
     private LatLng position;
-    private static final String url_adress = "http://api.service.example//project/";
+    private static final String url_adress = Ip.adresse + "/project/";
     private Context ctx;
     private String token;
     private boolean isInMap;

@@ -126,7 +126,7 @@ public class CategorieAdapter extends RecyclerView.Adapter<CategorieAdapter.MyVi
          * The category id is appended directly, so this must end with "category=". For example, id
          * 3 gives "...&category=3".
          */
-        String urlString = "http://api.gallery-host.example//projects?limit=8&category=";
+        String urlString = Ip.adresse + "/projects?limit=8&category=";
         int id;
 
         /**
