@@ -71,6 +71,33 @@ public final class AppRun {
         return launch(expected, intent);
     }
 
+    /**
+     * Logs in through the app's own login screen (ConnexionOneActivity and Requests/Login) and returns the
+     * screen it opens (HomeActivity), started as the system would.
+     */
+    public static Activity loginAs(String email, String password) {
+        Activity login = launch(activityClass("Login.ConnexionOneActivity"), null);
+        ((TextView) login.findViewById(id("email_et"))).setText(email);
+        ((TextView) login.findViewById(id("pw_et"))).setText(password);
+        login.findViewById(id("log_iv")).performClick();
+        return follow(activityClass("HomePage.HomeActivity"));
+    }
+
+    /** A screen class of the app by its name under the project package, e.g. "HomePage.HomeActivity". */
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activityClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName("com.talvenix.guertz.tla.project.project." + name);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** An id of R.id by its name. */
+    public static int id(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), cls);
