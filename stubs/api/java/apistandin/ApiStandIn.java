@@ -41,6 +41,12 @@ public class ApiStandIn {
     /** The system property that Ip.adresse reads. */
     public static final String ADDRESS_PROPERTY = "tla.api";
 
+    /**
+     * The API's path on this server. The app writes most paths with a doubled slash (Ip.adresse + "/x"), and the
+     * JDK's server reads a request path that starts with "//" as a host: under a prefix it stays a path.
+     */
+    public static final String PREFIX = "/api";
+
     private static ApiStandIn running;
 
     public interface Handler {
@@ -103,14 +109,14 @@ public class ApiStandIn {
             running.listen(0);
         }
         running.reset();
-        System.setProperty(ADDRESS_PROPERTY, running.base + "/");
+        System.setProperty(ADDRESS_PROPERTY, running.base + PREFIX + "/");
         return running;
     }
 
     public static void main(String[] args) throws IOException {
         ApiStandIn s = new ApiStandIn(args.length > 1 ? args[1] : "stubs/api/data.json");
         s.listen(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("API stand-in on " + s.base + "/");
+        System.out.println("API stand-in on " + s.base + PREFIX + "/");
     }
 
     public void listen(int port) throws IOException {
@@ -146,6 +152,9 @@ public class ApiStandIn {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+            if (path.startsWith(PREFIX + "/")) {
+                path = path.substring(PREFIX.length());
+            }
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/images/")) {
                 send(ex, 200, "image/png", placeholder(path));

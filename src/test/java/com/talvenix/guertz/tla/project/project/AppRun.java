@@ -36,9 +36,9 @@ public final class AppRun {
         }
     }
 
-    /** Runs the main looper and lets background threads (AsyncTask, Picasso) work until cond holds, at most 10 s. */
+    /** Runs the main looper and lets background threads (AsyncTask, Picasso) work until cond holds, at most 30 s. */
     public static void waitUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) {

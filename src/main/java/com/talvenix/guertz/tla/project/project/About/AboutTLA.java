@@ -34,8 +34,10 @@ import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
 import com.talvenix.guertz.tla.project.project.ContactUs.ContactUsActivity;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.NiveauObject;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsActivity;
+import com.talvenix.guertz.tla.project.project.ProfilConfig.ProfileActivity;
 import com.talvenix.guertz.tla.project.project.Requests.GetChallenge;
 import com.talvenix.guertz.tla.project.project.Requests.GetJeu;
 import com.talvenix.guertz.tla.project.project.Tools.CustomViews.CustomTypefaceSpan;
@@ -357,7 +359,7 @@ public class AboutTLA extends AppCompatActivity
                 AlertDialog alert = builder.create();
                 alert.show();
             }else {
-                new GetChallenge(this).execute();
+                PageStarter.startActivityNoAnimation(this, ProfileActivity.class);
             }
         } else if (id == R.id.defi) {
             if (invite){
@@ -448,6 +450,9 @@ public class AboutTLA extends AppCompatActivity
 
             case R.id.back_iv:
                 PageStarter.finish(this);
+                break;
+            case R.id.logout_tv:
+                new logoutDialog(this).show();
                 break;
             // The arrow and the circle behave the same: leave this page and open AcceuilActivity.
             case R.id.imageView14:

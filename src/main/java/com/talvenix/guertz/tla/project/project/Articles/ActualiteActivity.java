@@ -34,7 +34,9 @@ import com.talvenix.guertz.tla.project.project.About.AboutTLA;
 import com.talvenix.guertz.tla.project.project.Acceuil.AcceuilActivity;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.ContactUs.ContactUsActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsActivity;
 import com.talvenix.guertz.tla.project.project.ProfilConfig.ProfileActivity;
 import com.talvenix.guertz.tla.project.project.Requests.GetChallenge;
@@ -353,6 +355,9 @@ public class ActualiteActivity extends AppCompatActivity
             case R.id.imageView15:
                 PageStarter.finish(this);
                 startActivity(new Intent(this, AcceuilActivity.class));
+                break;
+            case R.id.logout_tv:
+                new logoutDialog(this).show();
                 break;
 
             default:

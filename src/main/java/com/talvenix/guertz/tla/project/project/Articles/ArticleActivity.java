@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.talvenix.guertz.tla.R;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Tools.Fonts.ModifyFonts;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.ManualUI;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.PageStarter;

@@ -37,6 +37,7 @@ import com.talvenix.guertz.tla.project.project.Defi.Commanditaires.Commanditaire
 import com.talvenix.guertz.tla.project.project.Defi.Commanditaires.CommanditaireObject;
 import com.talvenix.guertz.tla.project.project.Defi.Ticket.TicketObject;
 import com.talvenix.guertz.tla.project.project.Defi.WebViewer.ParcoursActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.InscriptionDefi.InscriptionCompleteActivity;
 import com.talvenix.guertz.tla.project.project.InscriptionDefi.InscriptionTypeActivity;
@@ -295,6 +296,9 @@ public class DefiActivity extends AppCompatActivity
                 break;
             case R.id.game_btn:
                 new GetJeu(DefiActivity.this).execute();
+                break;
+            case R.id.logout_tv:
+                new logoutDialog(this).show();
                 break;
             case R.id.classement_tv:
                 PageStarter.startActivityEnter(this, new Intent(this, YearListActivity.class));

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Models.PastChallengeObject;
 import com.talvenix.guertz.tla.project.project.Tools.LogicalCode.AsyncRequest;
 import com.talvenix.guertz.tla.project.project.Tools.LogicalCode.RequestCommand;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvenix.guertz.tla.R;
-import com.talvenix.guertz.tla.project.project.Defi.Commanditaires.ChoixCommanditesActivity;
 import com.talvenix.guertz.tla.project.project.Defi.DefiObject;
 import com.talvenix.guertz.tla.project.project.Requests.GetPackages;
 import com.talvenix.guertz.tla.project.project.Tools.Fonts.ModifyFonts;
@@ -20,7 +19,8 @@ import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.PageStarter;
 
 /**
  * Sponsor contact form. On valid input it builds a CommanditeInfoObject and passes it, with the
- * challenge and the volunteer flag, to the sponsorship selection screen.
+ * challenge and the volunteer flag, to the packages' disclaimer (MessageActivity), which leads to
+ * the sponsorship selection screen.
  */
 public class InformationPersonellesActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -85,7 +85,7 @@ public class InformationPersonellesActivity extends AppCompatActivity implements
                 if(verify())
                 {
                     info = new CommanditeInfoObject(nom.getText().toString() , compagnie.getText().toString() , courriel.getText().toString() ,numero.getText().toString() ,paie);
-                    Intent intent = new Intent(this, ChoixCommanditesActivity.class);
+                    Intent intent = new Intent(this, MessageActivity.class);
                     intent.putExtra("defi" , defi);
                     intent.putExtra("info" , info);
                     intent.putExtra("benevole" , benevole);

@@ -40,7 +40,9 @@ import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
 import com.talvenix.guertz.tla.project.project.Camera.CameraActivity;
 import com.talvenix.guertz.tla.project.project.ContactUs.ContactUsActivity;
 import com.talvenix.guertz.tla.project.project.Defi.WebViewer.ParcoursActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.Classement;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.NiveauObject;
 import com.talvenix.guertz.tla.project.project.Jeu.Jeu.JeuObject;
@@ -536,6 +538,10 @@ public class GameHomePage extends AppCompatActivity
                 intent.putExtra("url", "https://documents.example/ProduitsPublics/Documents/fkrqy4psqnh.pdf");
 
                 PageStarter.startActivityEnter(GameHomePage.this, intent);
+            }
+            break;
+            case (R.id.logout_tv): {
+                new logoutDialog(this).show();
             }
             break;
         }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.Acceuil.AcceuilActivity;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.ManualUI;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.PageStarter;
 

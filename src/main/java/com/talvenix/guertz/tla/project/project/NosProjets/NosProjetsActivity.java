@@ -52,6 +52,7 @@ import com.talvenix.guertz.tla.project.project.HomePage.Categories.CategorieObje
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.HomePage.Realisation.RealisationAdapter;
 import com.talvenix.guertz.tla.project.project.HomePage.Realisation.RealisationObject;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.ProfilConfig.ProfileActivity;
 import com.talvenix.guertz.tla.project.project.Requests.GetChallenge;
 import com.talvenix.guertz.tla.project.project.Requests.GetJeu;

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.Tools.Fonts.ModifyFonts;
 import com.talvenix.guertz.tla.project.project.Tools.LogicalCode.AsyncRequest;

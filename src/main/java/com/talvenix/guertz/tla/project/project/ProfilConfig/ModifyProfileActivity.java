@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.Tools.Fonts.ModifyFonts;
 import com.talvenix.guertz.tla.project.project.Tools.ImageHandling.ImageEncoder;

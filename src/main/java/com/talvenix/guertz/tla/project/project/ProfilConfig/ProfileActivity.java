@@ -43,11 +43,14 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.talvenix.guertz.tla.R;
+import com.talvenix.guertz.tla.project.project.ApplicationClass;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.About.AboutTLA;
 import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
 import com.talvenix.guertz.tla.project.project.ContactUs.ContactUsActivity;
 import com.talvenix.guertz.tla.project.project.Defi.WebViewer.ParcoursActivity;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
+import com.talvenix.guertz.tla.project.project.Jeu.Classement.NiveauObject;
 import com.talvenix.guertz.tla.project.project.Login.SplashScreen;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsActivity;
 import com.talvenix.guertz.tla.project.project.ProfilConfig.Niveau.NiveauActivity;
@@ -212,7 +215,14 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
         Picasso.with(this).load(profileImage).into(picture);
         nom.setText(firstname + " " + lastname);
-        niveau.setText("Niveau " + String.valueOf(points + 1));
+        // The level is the highest threshold that the points reach, as in the game's ranking
+        int level = 1;
+        for (NiveauObject n : ((ApplicationClass) getApplicationContext()).JeuxLevels) {
+            if (n.GetPoints() <= points) {
+                level = n.getLevel();
+            }
+        }
+        niveau.setText("Niveau " + String.valueOf(level));
         // A tap (no swipe) on the switch opens the app's system settings page
         notifOnOff.setOnTouchListener(new View.OnTouchListener() {
             float x = 0;

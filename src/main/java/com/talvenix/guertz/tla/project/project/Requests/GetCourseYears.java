@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
+import com.talvenix.guertz.tla.project.project.Ip;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

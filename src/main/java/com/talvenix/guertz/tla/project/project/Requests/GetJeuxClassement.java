@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.Classement;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.ParticipantJeuxAdapter;

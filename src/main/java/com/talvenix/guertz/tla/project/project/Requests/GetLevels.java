@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.NiveauObject;
 import com.talvenix.guertz.tla.project.project.ProfilConfig.Niveau.NiveauAdapter;

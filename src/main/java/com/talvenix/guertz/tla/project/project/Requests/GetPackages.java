@@ -11,6 +11,7 @@ import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Defi.Commanditaires.PackagesObject;
 import com.talvenix.guertz.tla.project.project.Defi.DefiObject;
 import com.talvenix.guertz.tla.project.project.InscriptionDefi.CommanditeInfoObject;
+import com.talvenix.guertz.tla.project.project.Ip;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Defi.Classement.EventObject;
 import com.talvenix.guertz.tla.project.project.Defi.Classement.ParticipantAdapter;
 import com.talvenix.guertz.tla.project.project.Defi.Classement.ParticipantObject;

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 import android.widget.Toast;
 
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Jeu.GameHomePage;
 import com.talvenix.guertz.tla.project.project.Jeu.Jeu.JeuObject;

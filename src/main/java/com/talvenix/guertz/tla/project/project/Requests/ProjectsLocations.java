@@ -6,6 +6,7 @@ import android.location.Address;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Models.LatLngObject;
 import com.talvenix.guertz.tla.project.project.Models.ProjectObject;
 import com.talvenix.guertz.tla.project.project.Tools.Memory.Cache;
@@ -38,7 +39,7 @@ public class ProjectsLocations extends AsyncTask<String, Address, Boolean> {
     protected void onPreExecute() {
         dialog = new ProgressDialog(ctx);
         dialog.setMessage("Chargement des coordonnées...");
-        dialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
     }
 

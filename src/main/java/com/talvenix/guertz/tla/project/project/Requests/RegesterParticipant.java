@@ -14,6 +14,7 @@ import com.talvenix.guertz.tla.project.project.Defi.Ticket.TicketObject;
 import com.talvenix.guertz.tla.project.project.Defi.Tshit.TshirtObject;
 import com.talvenix.guertz.tla.project.project.InscriptionDefi.InscriptionCompleteActivity;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.PageStarter;
+import com.talvenix.guertz.tla.project.project.Ip;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -64,7 +65,7 @@ public class RegesterParticipant extends AsyncTask<String, String, Boolean> {
     protected void onPreExecute() {
         dialog = new ProgressDialog(ctx);
         dialog.setMessage("Inscription en cours...");
-        dialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.show();
     }
 

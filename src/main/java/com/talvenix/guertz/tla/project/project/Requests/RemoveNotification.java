@@ -3,7 +3,6 @@ package com.talvenix.guertz.tla.project.project.Requests;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
@@ -29,13 +28,11 @@ public class RemoveNotification extends AsyncTask<String, String, Boolean> {
     private Activity ctx;
     private ProgressDialog dialog;
     NotificationObject notification;
-    int position;
     String token;
 
     public RemoveNotification(Activity ctx, NotificationObject notification, int position) {
         this.ctx = ctx;
         this.notification = notification;
-        this.position = position;
         token = ctx.getSharedPreferences("UserInfo", 0).getString("token", null);
     }
 
@@ -59,10 +56,8 @@ public class RemoveNotification extends AsyncTask<String, String, Boolean> {
         }
         if (result) {
             ((ApplicationClass) ctx.getApplicationContext()).notifications.remove(notification);
-            // The rows after the removed one are bound again, so that each keeps its own position.
-            RecyclerView.Adapter adapter = ((NotificationActivity) ctx).listRecyclerView.getAdapter();
-            adapter.notifyItemRemoved(position);
-            adapter.notifyItemRangeChanged(position, adapter.getItemCount());
+            // Every row is bound again, so that each cross keeps the position of its own row.
+            ((NotificationActivity) ctx).listRecyclerView.getAdapter().notifyDataSetChanged();
         } else {
             Toast.makeText(ctx, "Une erreur est survenue", Toast.LENGTH_SHORT).show();
         }

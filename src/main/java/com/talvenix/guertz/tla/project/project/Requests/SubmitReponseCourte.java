@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Jeu.Jeu.JeuObject;
 import com.talvenix.guertz.tla.project.project.Jeu.Jeu.TypeObject;
 import com.talvenix.guertz.tla.project.project.Jeu.Question.JeuMerciActivity;

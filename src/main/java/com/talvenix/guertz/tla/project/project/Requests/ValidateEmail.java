@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.Inscription.InscriptionPartie3Activity;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Models.UserInfoObject;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.Focus;
 

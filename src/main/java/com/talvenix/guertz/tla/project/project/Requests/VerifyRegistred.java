@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.talvenix.guertz.tla.project.project.Defi.DefiActivity;
 import com.talvenix.guertz.tla.project.project.Defi.DefiObject;
 import com.talvenix.guertz.tla.project.project.Defi.Ticket.TicketObject;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Tools.ScreenTools.PageStarter;
 
 import java.io.BufferedReader;

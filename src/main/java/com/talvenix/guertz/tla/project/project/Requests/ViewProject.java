@@ -19,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.InformationProjet.InfoProjetActivity;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.Models.FullProjectObject;
 import com.talvenix.guertz.tla.project.project.Models.ProjectObject;
 import com.talvenix.guertz.tla.project.project.Tools.Memory.Cache;

@@ -52,6 +52,8 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.MyViewHolder> 
 						//on va chercher dans application les events de l'annee choisie
 						//puis on les place dans une liste temporaire pour les transmettre a la page de classement
                         Intent i = new Intent(ctx,Classements.class);
+                        // the holder may have shown another year before
+                        listTemp.clear();
 						// Events are matched on the year text shown in the row, so that text must
 						// stay a plain integer.
 						for(EventObject e : ((ApplicationClass) ctx.getApplicationContext()).events)

@@ -23,4 +23,12 @@ public class PackagesObject implements Serializable {
         this.name = name;
         this.price = price;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
 }

@@ -17,6 +17,7 @@ import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.HomePage.Realisation.RealisationAdapter;
 import com.talvenix.guertz.tla.project.project.HomePage.Realisation.RealisationObject;
+import com.talvenix.guertz.tla.project.project.Ip;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsActivity;
 import com.talvenix.guertz.tla.project.project.Tools.Fonts.ModifyFonts;
 

@@ -132,7 +132,7 @@ public class Classement extends Activity implements View.OnClickListener {
                 PageStarter.finish(this);
                 break;
             case R.id.loupe_img:
-                ((ApplicationClass)this.getApplicationContext()).searchResult.clear();
+                ((ApplicationClass)this.getApplicationContext()).searchResult2.clear();
                 if (search.getText().toString().length()>0) {
                     SearchParticipantJeux mSearch = new SearchParticipantJeux(Classement.this, search.getText().toString(), listRecyclerView, ((ApplicationClass) this.getApplicationContext()).participantsJeux);
                     mSearch.execute();

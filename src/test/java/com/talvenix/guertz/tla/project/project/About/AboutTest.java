@@ -1,0 +1,90 @@
+package com.talvenix.guertz.tla.project.project.About;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvenix.guertz.tla.R;
+import com.talvenix.guertz.tla.project.project.AppRun;
+import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
+import com.talvenix.guertz.tla.project.project.Login.SplashScreen;
+import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsTest;
+import com.talvenix.guertz.tla.project.project.ProfilConfig.ProfileActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Before
+    public void setUp() {
+        NosProjetsTest.fresh();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsItsTextsTheSwitchAndTheLevelAndOpensTheProfile() {
+        AboutTLA a = NosProjetsTest.open(R.id.propo, AboutTLA.class);
+        assertTrue(text(a, R.id.ftv).startsWith("Studio Orme a maintenant 20 ans."));
+        assertTrue(text(a, R.id.longT2).startsWith("Le design, croisement entre l’art et la technique"));
+
+        a.findViewById(R.id.photographieButton).performClick();
+        assertEquals("Immortaliser vos réalisations", text(a, R.id.tD2));
+        assertTrue(text(a, R.id.longT3).startsWith("À l’unanimité, une photo vaut mille mots."));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.v2).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.v1).getVisibility());
+        a.findViewById(R.id.graphismButton).performClick();
+        assertEquals("Communicateur de vos projets", text(a, R.id.tD2));
+        assertTrue(text(a, R.id.longT3).startsWith("Notre équipe de graphistes"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.v1).getVisibility());
+
+        // Marie's 120 points against the stand-in's level thresholds
+        AppRun.waitUntil(() -> text(a, R.id.current_level).length() > 0);
+        assertEquals("Niveau 3", text(a, R.id.current_level));
+        assertEquals("70", text(a, R.id.current_points));
+        assertEquals("/100", text(a, R.id.total_points));
+
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.profil, 0);
+        AppRun.follow(ProfileActivity.class);
+    }
+
+    @Test
+    public void logoutLinkAsksThenLogsOut() {
+        Activity news = NosProjetsTest.open(R.id.article, ActualiteActivity.class);
+        news.findViewById(R.id.logout_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof logoutDialog && dialog.isShowing());
+        dialog.findViewById(R.id.no).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ((NavigationView) news.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.propo, 0);
+        AboutTLA about = AppRun.follow(AboutTLA.class);
+        about.findViewById(R.id.logout_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Intent splash = AppRun.nextStarted();
+        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+        assertTrue(splash.getBooleanExtra("logOut", false));
+        AppRun.launch(SplashScreen.class, splash);
+        AppRun.waitUntil(() -> !AppRun.app().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).contains("token"));
+    }
+}
