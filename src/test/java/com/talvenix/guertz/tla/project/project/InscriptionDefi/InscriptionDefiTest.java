@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.AppRun;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import apistandin.ApiStandIn;
@@ -47,6 +47,8 @@ public class InscriptionDefiTest {
     @Before
     public void setUp() {
         api = AppRun.api();
+        // the challenge screen's sponsor carousel scrolls for ever: frames wait for the clock, as on a device
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -56,22 +58,11 @@ public class InscriptionDefiTest {
 
     /** Logs in, takes the drawer's "defi", then the registration button. */
     private InscriptionTypeActivity inscription() {
-        if (TEMP) {
-            try {
-                RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().putString("token", "tok-marie").commit();
-                android.content.Intent i = new android.content.Intent(RuntimeEnvironment.getApplication(), InscriptionTypeActivity.class);
-                i.putExtra("defi", new com.talvenix.guertz.tla.project.project.Defi.DefiObject(new org.json.JSONObject(api.db.getAsJsonObject("challenge").toString().replace("{base}", api.base()))));
-                return AppRun.launch(InscriptionTypeActivity.class, i);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
         Activity home = AppRun.loginAs("marie@example.com", "secret1");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.defi, 0);
         AppRun.follow(DefiActivity.class).findViewById(R.id.button_rl).performClick();
         return AppRun.follow(InscriptionTypeActivity.class);
     }
-    static final boolean TEMP = true;
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -85,10 +76,6 @@ public class InscriptionDefiTest {
         for (int id : ids) {
             a.findViewById(id).performClick();
         }
-    }
-
-    private JsonArray stored(String key) {
-        return api.array(key);
     }
 
     /** Runner, 10 km, size L, up to the payment screen. */
@@ -135,7 +122,7 @@ public class InscriptionDefiTest {
         assertEquals("", text(billet, R.id.parcours_tv));
         assertEquals("M", text(billet, R.id.chandail_tv));
         assertEquals("07:30", text(billet, R.id.heure_tv));
-        JsonObject r = stored("registrations").get(0).getAsJsonObject();
+        JsonObject r = api.array("registrations").get(0).getAsJsonObject();
         assertEquals(9, r.get("sweater_id").getAsInt());
         assertFalse(r.has("event_id"));
     }
@@ -146,7 +133,7 @@ public class InscriptionDefiTest {
         click(paiement, R.id.payer_btn);
         AppRun.waitUntil(() -> "Le paiement a été refusé".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(0, stored("registrations").size());
+        assertEquals(0, api.array("registrations").size());
     }
 
     /** Paid runner: the ticket, its schedule, then "terminé" back to the challenge, which now shows the ticket. */
@@ -159,8 +146,9 @@ public class InscriptionDefiTest {
         assertEquals("10 KM", text(billet, R.id.parcours_tv));
         assertEquals("L", text(billet, R.id.chandail_tv));
         assertEquals("09:00", text(billet, R.id.heure_tv));
+        assertEquals("15 juin", text(billet, R.id.date_tv));
         assertEquals("Parc du Bois-de-Coulonge, Québec", text(billet, R.id.lieu_tv));
-        assertEquals(31, stored("registrations").get(0).getAsJsonObject().get("event_id").getAsInt());
+        assertEquals(31, api.array("registrations").get(0).getAsJsonObject().get("event_id").getAsInt());
 
         click(billet, R.id.buttonDayList);
         assertEquals("http://challenge.example/horaire2019.html", AppRun.follow(ParcoursActivity.class).getIntent().getStringExtra("url"));
@@ -183,7 +171,7 @@ public class InscriptionDefiTest {
         ((EditText) find(racine, EditText.class)).setText("75");
         find(racine, Button.class).performClick();
         AppRun.follow(InscriptionMerciActivity.class);
-        JsonObject gift = stored("gifts").get(0).getAsJsonObject();
+        JsonObject gift = api.array("gifts").get(0).getAsJsonObject();
         assertEquals(75, gift.get("amount").getAsInt());
         assertEquals("cheque", gift.get("payment_method").getAsString());
         assertFalse(gift.get("paid").getAsBoolean());
@@ -199,7 +187,7 @@ public class InscriptionDefiTest {
         assertEquals("1000,00 $", text(paiement, R.id.price_tv));
         click(paiement, R.id.payer_btn);
         AppRun.follow(InscriptionMerciActivity.class);
-        JsonObject gift = stored("gifts").get(0).getAsJsonObject();
+        JsonObject gift = api.array("gifts").get(0).getAsJsonObject();
         assertEquals(1000, gift.get("amount").getAsInt());
         assertEquals("Boulangerie Roy", gift.get("company").getAsString());
         assertEquals(true, gift.get("paid").getAsBoolean());
