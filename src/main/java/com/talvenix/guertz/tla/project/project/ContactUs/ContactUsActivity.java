@@ -41,6 +41,7 @@ import com.talvenix.guertz.tla.project.project.About.AboutTLA;
 import com.talvenix.guertz.tla.project.project.Acceuil.AcceuilActivity;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.Models.BranchObject;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsActivity;
@@ -148,6 +149,7 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.black));
+        toolbar.findViewById(R.id.logout_tv).setOnClickListener(this);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -360,6 +362,9 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
             case R.id.imageView15:
                 PageStarter.finish(this);
                 startActivity(new Intent(this, AcceuilActivity.class));
+                break;
+            case R.id.logout_tv:
+                new logoutDialog(this).show();
                 break;
             case R.id.game_btn:
                 //XXX le test du popup s'effectue ici.

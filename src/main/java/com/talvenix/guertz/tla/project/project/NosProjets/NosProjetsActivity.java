@@ -47,6 +47,7 @@ import com.talvenix.guertz.tla.project.project.Acceuil.AcceuilActivity;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
 import com.talvenix.guertz.tla.project.project.ContactUs.ContactUsActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.Categories.CategorieAdapter;
 import com.talvenix.guertz.tla.project.project.HomePage.Categories.CategorieObject;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
@@ -143,6 +144,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(NosProjetsActivity.this, R.color.black));
+        toolbar.findViewById(R.id.logout_tv).setOnClickListener(this);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -469,6 +471,9 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                 }else{
                     new GetJeu(NosProjetsActivity.this).execute();
                 }
+                break;
+            case R.id.logout_tv:
+                new logoutDialog(this).show();
                 break;
             case R.id.imageView14:
                 PageStarter.finish(this);

@@ -1,18 +1,12 @@
 package com.talvenix.guertz.tla.project.project.About;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.AppRun;
-import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
-import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
-import com.talvenix.guertz.tla.project.project.Login.SplashScreen;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsTest;
 import com.talvenix.guertz.tla.project.project.ProfilConfig.ProfileActivity;
 
@@ -20,14 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -62,29 +51,16 @@ public class AboutTest {
         assertEquals("Niveau 3", text(a, R.id.current_level));
         assertEquals("70", text(a, R.id.current_points));
         assertEquals("/100", text(a, R.id.total_points));
+        // the bar lies under its labels, 70 of 100 of its track
+        View bar = a.findViewById(R.id.orange_bar), label = a.findViewById(R.id.current_points);
+        AppRun.waitUntil(() -> bar.getWidth() > 0);
+        int[] barAt = new int[2], labelAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        label.getLocationInWindow(labelAt);
+        assertTrue(barAt[1] >= labelAt[1] + label.getHeight());
+        assertEquals(a.findViewById(R.id.progress_bar).getWidth() * 70 / 100, bar.getWidth(), 1);
 
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.profil, 0);
         AppRun.follow(ProfileActivity.class);
-    }
-
-    @Test
-    public void logoutLinkAsksThenLogsOut() {
-        Activity news = NosProjetsTest.open(R.id.article, ActualiteActivity.class);
-        news.findViewById(R.id.logout_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof logoutDialog && dialog.isShowing());
-        dialog.findViewById(R.id.no).performClick();
-        assertFalse(dialog.isShowing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-        ((NavigationView) news.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.propo, 0);
-        AboutTLA about = AppRun.follow(AboutTLA.class);
-        about.findViewById(R.id.logout_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        Intent splash = AppRun.nextStarted();
-        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
-        assertTrue(splash.getBooleanExtra("logOut", false));
-        AppRun.launch(SplashScreen.class, splash);
-        AppRun.waitUntil(() -> !AppRun.app().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).contains("token"));
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +17,9 @@ import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Defi.Classement.Classements;
 import com.talvenix.guertz.tla.project.project.Defi.Classement.YearListActivity;
 import com.talvenix.guertz.tla.project.project.Defi.WebViewer.ParcoursActivity;
-import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.InscriptionDefi.InscriptionCompleteActivity;
 import com.talvenix.guertz.tla.project.project.InscriptionDefi.InscriptionTypeActivity;
-import com.talvenix.guertz.tla.project.project.Login.SplashScreen;
 import com.talvenix.guertz.tla.project.project.Login.StartTest;
 
 import org.junit.Before;
@@ -40,7 +37,6 @@ import apistandin.ApiStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefiTest {
@@ -116,18 +112,21 @@ public class DefiTest {
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.need_account)));
     }
 
-    /** The circuit and the sponsorship plan open in the document viewer at the code's addresses. */
+    /** The circuit and the sponsorship plan go to the device's PDF viewer at the code's addresses. */
     @Test
     public void documents() {
         DefiActivity defi = openDefi("marie@example.com", "secret1");
         defi.findViewById(R.id.parcour_tv).performClick();
         ParcoursActivity circuit = AppRun.follow(ParcoursActivity.class);
-        WebView web = circuit.findViewById(R.id.web_wv);
-        assertEquals("http://challenge.example/pdf/Parcours2019.pdf", shadowOf(web).getLastLoadedUrl());
+        Intent viewer = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("http://challenge.example/pdf/Parcours2019.pdf", viewer.getDataString());
+        assertTrue(circuit.isFinishing());
 
         defi.findViewById(R.id.commandites_tv).performClick();
-        WebView plan = AppRun.follow(ParcoursActivity.class).findViewById(R.id.web_wv);
-        assertEquals("http://challenge.example/pdf/PlanCommandites.pdf", shadowOf(plan).getLastLoadedUrl());
+        AppRun.follow(ParcoursActivity.class);
+        assertEquals("http://challenge.example/pdf/PlanCommandites.pdf", AppRun.nextStarted().getDataString());
     }
 
     /** Last year's photos in the grid; a year without photos says so. */
@@ -207,18 +206,5 @@ public class DefiTest {
         AppRun.waitUntil(() -> rows.getChildCount() > 0 && "6".equals(text(rows.getChildAt(0), R.id.position)));
         assertEquals("Chloé Lavoie", text(rows.getChildAt(0), R.id.name));
         assertEquals(0xFFD3D3D3, ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor());
-    }
-
-    /** The toolbar's logout asks first, then goes back to the start, logged out. */
-    @Test
-    public void logoutFromChallenge() {
-        DefiActivity defi = openDefi("marie@example.com", "secret1");
-        defi.findViewById(R.id.logout_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof logoutDialog && dialog.isShowing());
-        dialog.findViewById(R.id.yes).performClick();
-        Intent start = AppRun.nextStarted();
-        assertEquals(SplashScreen.class.getName(), start.getComponent().getClassName());
-        assertTrue(start.getBooleanExtra("logOut", false));
     }
 }

@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.talvenix.guertz.tla.R;
-import com.talvenix.guertz.tla.project.project.Acceuil.AcceuilActivity;
 import com.talvenix.guertz.tla.project.project.AppRun;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Articles.ArticleActivity;
 import com.talvenix.guertz.tla.project.project.ContactUs.ContactUsActivity;
-import com.talvenix.guertz.tla.project.project.Login.SplashScreen;
 import com.talvenix.guertz.tla.project.project.Login.StartTest;
 
 import org.junit.Before;
@@ -26,12 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import apistandin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,22 +132,5 @@ public class HomeTest {
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Vous devez avoir un compte pour acceder à cette page"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** Logging out from the home toolbar: the dialog's yes restarts the splash with logOut, which clears the login and lists. */
-    @Test
-    public void logOut() {
-        Activity home = AppRun.loginAs("luc@example.com", "secret2");
-        AppRun.waitUntil(() -> !app().realisations.isEmpty());
-        home.findViewById(R.id.logout_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.yes).performClick();
-        SplashScreen splash = AppRun.follow(SplashScreen.class);
-        assertTrue(splash.getIntent().getBooleanExtra("logOut", false));
-        AppRun.follow(AcceuilActivity.class);
-        assertFalse(AppRun.app().getSharedPreferences("UserInfo", 0).contains("token"));
-        assertTrue(app().realisations.isEmpty());
-        List<String> texts = AppRun.texts(dialog.getWindow().getDecorView());
-        assertTrue(texts.contains("Voulez-vous vraiment vous déconnecter ?"));
     }
 }

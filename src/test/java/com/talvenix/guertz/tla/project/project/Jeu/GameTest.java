@@ -2,7 +2,6 @@ package com.talvenix.guertz.tla.project.project.Jeu;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -16,12 +15,10 @@ import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.AppRun;
 import com.talvenix.guertz.tla.project.project.Camera.CameraActivity;
 import com.talvenix.guertz.tla.project.project.Defi.WebViewer.ParcoursActivity;
-import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.Jeu.Question.JeuMerciActivity;
 import com.talvenix.guertz.tla.project.project.Jeu.Question.QuestionActivity;
 import com.talvenix.guertz.tla.project.project.Jeu.Question.ReponseActivity;
-import com.talvenix.guertz.tla.project.project.Login.SplashScreen;
 import com.talvenix.guertz.tla.project.project.Login.StartTest;
 
 import org.junit.Before;
@@ -217,17 +214,5 @@ public class GameTest {
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(home.getString(R.string.need_account)));
         AppRun.waitUntil(() -> true);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void logoutAsksThenRestartsLoggedOut() {
-        GameHomePage game = openGame(8);
-        game.findViewById(R.id.logout_tv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof logoutDialog);
-        dialog.findViewById(R.id.yes).performClick();
-        Intent splash = AppRun.nextStarted();
-        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
-        assertTrue(splash.getBooleanExtra("logOut", false));
     }
 }

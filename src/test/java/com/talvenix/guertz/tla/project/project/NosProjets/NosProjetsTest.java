@@ -165,5 +165,10 @@ public class NosProjetsTest {
             a.getWindow().getDecorView().draw(canvas);
             return popup.getChildCount() == 0;
         });
+
+        // back to the list: the toggles keep their places
+        touch(a.findViewById(R.id.list_btn));
+        View list = a.findViewById(R.id.list_btn), carte = a.findViewById(R.id.carte_btn);
+        AppRun.waitUntil(() -> list.getRight() > 0 && list.getRight() <= carte.getLeft());
     }
 }

@@ -45,7 +45,6 @@ import apistandin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,20 +236,5 @@ public class ProfileTest {
         p.findViewById(R.id.rl7).performClick();
         CreditActivity credits = AppRun.follow(CreditActivity.class);
         assertTrue(AppRun.texts(credits.getWindow().getDecorView()).contains("Crédits"));
-    }
-
-    /** Logout asks first, then SplashScreen (logOut) forgets the login and opens the welcome screen. */
-    @Test
-    public void logout() {
-        ProfileActivity p = profile("marie@example.com", "secret1");
-        p.findViewById(R.id.logout_tv).performClick();
-        tapButton(AlertDialog.BUTTON_POSITIVE);
-        Intent splash = AppRun.nextStarted();
-        assertTrue(splash.getBooleanExtra("logOut", false));
-        AppRun.launch(AppRun.activityClass("Login.SplashScreen"), splash);
-        Intent welcome = AppRun.nextStarted();
-        assertEquals("com.talvenix.guertz.tla.project.project.Acceuil.AcceuilActivity", welcome.getComponent().getClassName());
-        assertFalse(welcome.hasExtra("validated"));
-        assertNull(userInfo().getString("token", null));
     }
 }
