@@ -315,7 +315,9 @@ public class GameHomePage extends AppCompatActivity
         }
 
 
-        // The feed is requested on every creation of this screen.
+        // The feed is requested on every creation of this screen. The shared post list is emptied
+        // first, so the page is not appended again to the posts of an earlier load.
+        ((ApplicationClass) getApplicationContext()).post.clear();
         new GetImageFeed(this).execute();
     }
 
@@ -394,12 +396,12 @@ public class GameHomePage extends AppCompatActivity
                 URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
                 urlConnection.connect();
 
                 // Lines are rejoined with "\n" so the body keeps its line breaks before JSON
                 // parsing.
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+                BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                 StringBuilder sb = new StringBuilder();
 
@@ -412,6 +414,8 @@ public class GameHomePage extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
         }
     }

@@ -106,6 +106,8 @@ public class GetJeu extends AsyncTask<String,String, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return null;
 

@@ -31,6 +31,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
     private Context ctx;
     private ProgressDialog dialog;
     private ArrayList<ParticipantObjectJeux> list;
+    private ArrayList<ParticipantObjectJeux> newRows = new ArrayList<>();
     private RecyclerView listRecyclerView;
     private boolean lastPage;
 
@@ -81,7 +82,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
                         break;
                     }
                 }
-                list.add(user);
+                newRows.add(user);
 
             }
 
@@ -117,7 +118,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
         } catch (Exception e) {
             response = connection.getErrorStream();
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(response, "iso-8859-1"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(response, "UTF-8"));
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = reader.readLine()) != null) {
@@ -136,7 +137,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        if(dialog != null) {
+        if(dialog == null) {
             dialog = new ProgressDialog(ctx);
             dialog.setMessage("Chargement");
             dialog.show();
@@ -151,7 +152,8 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
         if(!result) {
             Toast.makeText(ctx, "Erreur lors du chargement du classement (jeux)", Toast.LENGTH_SHORT).show();
         } else {
-
+            // The rows are appended here, on the UI thread, where the bound adapter reads the list.
+            list.addAll(newRows);
             ParticipantJeuxAdapter Adapter = new ParticipantJeuxAdapter(list, ctx);
             listRecyclerView.setAdapter(Adapter);
         }

@@ -111,11 +111,11 @@ public class GetType extends AsyncTask<String, String, Boolean> {
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
 
             urlConnection.connect();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
             StringBuilder sb = new StringBuilder();
 
@@ -131,6 +131,8 @@ public class GetType extends AsyncTask<String, String, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return type;
     }

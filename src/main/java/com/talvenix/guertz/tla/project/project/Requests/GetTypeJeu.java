@@ -117,11 +117,11 @@ public class GetTypeJeu extends AsyncTask<String, String, Boolean> {
             URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
 
             urlConnection.connect();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
             StringBuilder sb = new StringBuilder();
 
@@ -137,6 +137,8 @@ public class GetTypeJeu extends AsyncTask<String, String, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return type;
     }

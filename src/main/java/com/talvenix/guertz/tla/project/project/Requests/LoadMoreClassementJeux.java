@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Fetches one more page of a game leaderboard from link and appends its new rows to currentList in
  * place, so the caller's list holds them too. It then rebinds the RecyclerView to the whole list.
- * The list is changed from the background thread in doInBackground.
+ * The rows are read in doInBackground and appended to the list on the UI thread in onPostExecute.
  */
 public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
 
@@ -36,6 +36,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
     String token;
     private String link;
     private ArrayList<ParticipantObjectJeux> currentList;
+    private ArrayList<ParticipantObjectJeux> newRows = new ArrayList<>();
 
 
 
@@ -71,9 +72,9 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
 
     /**
      * Rows are deduplicated by position, not by user. A row whose position is already in
-     * currentList is dropped, so loading a page that is already there adds nothing. Returns false
-     * when any required field is missing. Rows appended before that field was reached stay in the
-     * list.
+     * currentList is dropped, so loading a page that is already there adds nothing. The new rows
+     * are kept in newRows for onPostExecute. Returns false when any required field is missing, and
+     * then none of the page's rows is appended.
      */
     public boolean getParticipants(JSONObject json){
         try {
@@ -101,7 +102,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
                     }
                 }
                 if (!particitpantsIds.contains(participant.getPosition())) {
-                    currentList.add(participant);
+                    newRows.add(participant);
                 }
             }
             // A missing meta.pagination.links.next counts as the last page. nextLink then becomes
@@ -138,8 +139,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
         }catch (Exception e){
             inputStream = connection.getErrorStream();
         }
-        // Bytes are decoded as ISO-8859-1, one character per byte.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
         StringBuilder responseStrBuilder = new StringBuilder();
         String inputStr;
         while ((inputStr = bufferedReader.readLine()) != null)
@@ -156,6 +156,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
             Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
 
         }else{
+            currentList.addAll(newRows);
             ParticipantJeuxAdapter mAdapter = new ParticipantJeuxAdapter(currentList, ctx);
             rv.setAdapter(mAdapter);
             // Lands near the start of the newly appended rows. Example: with 30 rows it scrolls to

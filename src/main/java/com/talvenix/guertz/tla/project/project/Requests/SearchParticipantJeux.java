@@ -99,7 +99,7 @@ public class SearchParticipantJeux extends AsyncTask<String, String, Boolean> {
             } catch (Exception e) {
                 in = con.getErrorStream();
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apistandin.ApiStandIn;
 
@@ -103,6 +106,10 @@ public class GameTest {
         RecyclerView wall = loaded(game, R.id.listEvent, 2);
         assertTrue(row(wall, 0).startsWith("Olivier Gagnon"));
         assertTrue(row(wall, 1).startsWith("Camille Roy"));
+
+        // opened again, the wall still shows each post once
+        home.findViewById(R.id.game_btn).performClick();
+        assertEquals(2, ((RecyclerView) AppRun.follow(GameHomePage.class).findViewById(R.id.listEvent)).getAdapter().getItemCount());
     }
 
     @Test
@@ -175,8 +182,19 @@ public class GameTest {
         RecyclerView rv = loaded(ranking, R.id.participant_rv, 10);
         assertEquals("1 Camille Roy Niveau 4", row(rv, 0));
 
-        rv.scrollBy(0, 5000);
+        // the user keeps scrolling with the last row in sight while the next page loads: one load
+        AtomicInteger loads = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            loads.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(r);
+        });
+        rv.scrollBy(0, rv.computeVerticalScrollRange() - rv.computeVerticalScrollExtent() - 30);
+        for (int i = 0; i < 3; i++) {
+            rv.scrollBy(0, 10);
+        }
         rv = loaded(ranking, R.id.participant_rv, 12);
+        assertEquals(1, loads.get());
+        ShadowPausedAsyncTask.overrideExecutor(null);
         assertEquals("12 Nathan Gauthier Niveau 1", row(rv, 11));
 
         TextView query = ranking.findViewById(R.id.query_et);

@@ -1,6 +1,7 @@
 package com.talvenix.guertz.tla.project.project.Jeu.Classement;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ public class Classement extends Activity implements View.OnClickListener {
     private ImageView loupe,x;
 
     private int visibleItemCount,totalItemCount, pastVisiblesItems;
+    private LoadMoreClassementJeux mLoadMoreClassement;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,11 +91,13 @@ public class Classement extends Activity implements View.OnClickListener {
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    // Loads the next page once the last item is on screen. For example, 5 visible
-                    // children starting at position 15 with 20 items gives 5 + 15 >= 20.
-                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount && !nextLink.equals(" ") )
+                    // Loads the next page once the last item is on screen, unless a page is still
+                    // loading. For example, 5 visible children starting at position 15 with 20
+                    // items gives 5 + 15 >= 20.
+                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount && !nextLink.equals(" ")
+                            && (mLoadMoreClassement == null || mLoadMoreClassement.getStatus() == AsyncTask.Status.FINISHED) )
                     {
-                        LoadMoreClassementJeux mLoadMoreClassement = new LoadMoreClassementJeux(Classement.this, nextLink, listRecyclerView, ((ApplicationClass)getApplicationContext()).participantsJeux);
+                        mLoadMoreClassement = new LoadMoreClassementJeux(Classement.this, nextLink, listRecyclerView, ((ApplicationClass)getApplicationContext()).participantsJeux);
                         mLoadMoreClassement.execute();
                     }
 

@@ -17,8 +17,8 @@ public class PicturePostObject implements Serializable {
 
     public PicturePostObject(final JSONObject object) throws Exception {
         date = object.getString("created_at");
-        // picture is never null here; a missing image_url becomes "".
-        if(object.has("image_url")){
+        // picture is never null here; a missing or null image_url becomes "".
+        if(!object.isNull("image_url")){
             picture = object.getString("image_url");
         }else{
             picture = "";
