@@ -42,7 +42,7 @@ public class ConnexionOneActivity extends AppCompatActivity{
 
         btnSignUp = (ImageView) findViewById(R.id.log_iv);
 
-        ModifyFonts.SetRegularToEditText(this,(EditText)findViewById(R.id.email_et),(EditText)findViewById(R.id.email_et));
+        ModifyFonts.SetRegularToEditText(this,(EditText)findViewById(R.id.email_et),(EditText)findViewById(R.id.pw_et));
         ModifyFonts.SetRegularToTextViews(this,(TextView)findViewById(R.id.connexion_tv),(TextView)findViewById(R.id.forgetps_tv));
 
         inputEmail.addTextChangedListener(new MyTextWatcher(inputEmail));
@@ -81,7 +81,7 @@ public class ConnexionOneActivity extends AppCompatActivity{
         }
         String password = inputPassword.getText().toString().trim();
         password = password.toString();
-        new Login(this,inputEmail.getText().toString(),password).execute();
+        new Login(this,inputEmail.getText().toString().trim(),password).execute();
 
     }
 

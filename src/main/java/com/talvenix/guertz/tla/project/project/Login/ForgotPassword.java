@@ -34,8 +34,9 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * Single-field screen that posts an email address and then returns to AcceuilActivity. All views
- * are placed by hand in design units scaled through ui.rw/ui.rh.
+ * Single-field screen that posts an email address and then returns to AcceuilActivity; when the
+ * request fails the user is told so and stays here. All views are placed by hand in design units
+ * scaled through ui.rw/ui.rh.
  */
 public class ForgotPassword extends AppCompatActivity {
 
@@ -258,11 +259,12 @@ public class ForgotPassword extends AppCompatActivity {
                 // NetworkOnMainThreadException.
                 new Thread(new Runnable() {
                     public void run() {
+                        HttpURLConnection conn = null;
                         try {
                             //Set up HTTP post
 
                             URL url = new URL(Ip.adresse + "password/reset");
-                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn = (HttpURLConnection) url.openConnection();
                             conn.setRequestMethod("POST");
                             conn.setDoOutput(true);
                             conn.setDoInput(true);
@@ -316,15 +318,15 @@ public class ForgotPassword extends AppCompatActivity {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            try {
+                                                Thread.sleep(1000);
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            }
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    try {
-                                                        Thread.sleep(1000);
-                                                    } catch (InterruptedException e) {
-                                                        e.printStackTrace();
-                                                    }
                                                     Intent i = new Intent(ForgotPassword.this,AcceuilActivity.class);
                                                     // CLEAR_TOP removes the activities above an existing
                                                     // AcceuilActivity, this screen included.
@@ -339,31 +341,15 @@ public class ForgotPassword extends AppCompatActivity {
                             });
 
                         } catch (Exception e) {
+                            if (conn != null) {
+                                conn.disconnect();
+                            }
 
+                            // No email was sent: the user is told so and stays here to try again.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(ForgotPassword.this, "Un courriel vous à été envoyé",Toast.LENGTH_LONG).show();
-                                    new Thread(new Runnable() {
-                                        @Override
-                                        public void run() {
-
-                                            runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    try {
-                                                        Thread.sleep(1000);
-                                                    } catch (InterruptedException e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                    Intent i = new Intent(ForgotPassword.this,AcceuilActivity.class);
-                                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    startActivity(i);
-                                                }
-                                            });
-                                        }
-                                    }).start();
-
+                                    Toast.makeText(ForgotPassword.this, "Le courriel n'a pas pu être envoyé, veuillez réessayer",Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

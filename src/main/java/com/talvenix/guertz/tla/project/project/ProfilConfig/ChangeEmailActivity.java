@@ -121,7 +121,7 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
                         try {
                             AsyncRequest asyncRequest = new AsyncRequest(ChangeEmailActivity.this, true, "Changement de l'adresse courriel...");
                             asyncRequest.new PUT(Ip.adresse + "/user/changeemail?token=" + Cache.getString(ChangeEmailActivity.this, "UserInfo", "token"),
-                                URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(new_email.getText().toString(), "UTF-8") + "&" +
+                                URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(new_email.getText().toString().trim(), "UTF-8") + "&" +
                                 URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(edt.getText().toString(), "UTF-8"),
                                 new RequestCommand() {
 
@@ -153,10 +153,10 @@ public class ChangeEmailActivity extends Activity implements View.OnClickListene
                                     public void onPostExecute(Boolean success) {
 
                                         // The cache is updated only after a successful request,
-                                        // with the new address as typed, so later checks of the
-                                        // current email use it.
+                                        // with the new address trimmed, as sent, so later checks
+                                        // of the current email use it.
                                         if(success){
-                                            Cache.editString(ChangeEmailActivity.this, "UserInfo", "email", new_email.getText().toString());
+                                            Cache.editString(ChangeEmailActivity.this, "UserInfo", "email", new_email.getText().toString().trim());
                                             PageStarter.finish(ChangeEmailActivity.this);
                                         }
                                     }

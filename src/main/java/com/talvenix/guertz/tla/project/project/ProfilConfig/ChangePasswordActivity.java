@@ -23,8 +23,8 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * Screen for changing the password. All three fields must be non-empty before a PUT is sent with
- * the old and new password.
+ * Screen for changing the password. All three fields must be non-empty, and the new password must
+ * equal its confirmation, before a PUT is sent with the old and new password.
  */
 public class ChangePasswordActivity extends Activity implements View.OnClickListener, PageUtility {
 
@@ -156,12 +156,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Only emptiness is checked, after trimming each field.
+     * Each field must be non-empty after trimming, and the new password must equal its
+     * confirmation exactly as typed.
      */
     private boolean validatePasswords(){
 
         return !current_psswd.getText().toString().trim().isEmpty()
             && !new_psswd.getText().toString().trim().isEmpty()
-            && !confirm_psswd.getText().toString().trim().isEmpty();
+            && !confirm_psswd.getText().toString().trim().isEmpty()
+            && new_psswd.getText().toString().equals(confirm_psswd.getText().toString());
     }
 }

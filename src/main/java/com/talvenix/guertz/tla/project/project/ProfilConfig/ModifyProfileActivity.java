@@ -171,18 +171,9 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
             catch (Exception e) {
 
             }
-            if (isValidEmail(newEmail)) {
-                showChangeLangDialog(newEmail);
-            }
-            if (this.newPictureId!=null){
-                this.changePicture(newPictureId);
-            }
         }
         if (isValidEmail(newEmail)) {
             showChangeLangDialog(newEmail);
-            if (this.newPictureId!=null){
-                this.changePicture(newPictureId);
-            }
         }
         if (this.newPictureId!=null){
                 this.changePicture(newPictureId);
@@ -367,10 +358,14 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
             Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
             newpicture  = BitmapFactory.decodeFile(picturePath);
             picture.setImageBitmap(newpicture);
@@ -411,6 +406,10 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
 
         }
 
+        // Only a picture handed back by the gallery or the camera is uploaded
+        if (resultCode != RESULT_OK || data == null || (requestCode != GALLERY_REQUEST && requestCode != CAMERA_PIC_REQUEST)) {
+            return;
+        }
         try {
             RequestCommand cmd = new RequestCommand() {
                 @Override

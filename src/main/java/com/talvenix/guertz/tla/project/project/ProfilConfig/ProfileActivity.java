@@ -479,11 +479,14 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
 
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
                 newpicture = BitmapFactory.decodeFile(picturePath);
                 picture.setImageBitmap(newpicture);
             }
@@ -520,6 +523,11 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                 }
                 picture.setImageBitmap(bitmap);
             }
+        }
+        // Only a picture handed back by the gallery or the camera is uploaded
+        if (resultCode != Activity.RESULT_OK || imageReturnedIntent == null
+                || (requestCode != GALLERY_REQUEST && requestCode != CAMERA_PIC_REQUEST)) {
+            return;
         }
         try {
             new AsyncRequest(this, true, "Modification de l'image de profil...").new POST(Ip.adresse + "/upload?token="
@@ -584,6 +592,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
                         }
                     }).execute();
         } catch (Exception e) {
+            Toast.makeText(this, "Une erreur s'est produite lors du changement ce photo", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -47,10 +47,10 @@ public class AccountTest {
         return AppRun.app().getSharedPreferences("UserInfo", 0);
     }
 
-    /** A member logs in: what the other screens read is stored, points as a String, and home opens. */
+    /** A member logs in (the keyboard's trailing space after the address is dropped): what the other screens read is stored, points as a String, and home opens. */
     @Test
     public void logIn() {
-        AppRun.loginAs("marie@example.com", "secret1");
+        AppRun.loginAs("marie@example.com ", "secret1");
         SharedPreferences p = userInfo();
         assertEquals("1", p.getString("id", null));
         assertEquals("tok-marie", p.getString("token", null));
@@ -105,13 +105,18 @@ public class AccountTest {
         return null;
     }
 
-    /** Forgotten password: the address is posted, the stand-in records the request, the user is told and sent back. */
+    /** Forgotten password: an address the server refuses is told and stays; a known one is posted, the stand-in records the request, the user is told and sent back. */
     @Test
     public void forgotPassword() {
         ConnexionOneActivity login = AppRun.launch(ConnexionOneActivity.class, null);
         login.findViewById(R.id.forgetps_tv).performClick();
         ForgotPassword screen = AppRun.follow(ForgotPassword.class);
         View root = screen.getWindow().getDecorView();
+        first(root, EditText.class, 0).setText("inconnu@example.com");
+        first(root, ImageView.class, R.drawable.rounded_button).performClick();
+        AppRun.waitUntil(() -> "Le courriel n'a pas pu être envoyé, veuillez réessayer".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         first(root, EditText.class, 0).setText("luc@example.com");
         first(root, ImageView.class, R.drawable.rounded_button).performClick();
         assertEquals(AcceuilActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());

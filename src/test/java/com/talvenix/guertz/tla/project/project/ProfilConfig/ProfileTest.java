@@ -3,6 +3,8 @@ package com.talvenix.guertz.tla.project.project.ProfilConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import apistandin.ApiStandIn;
 
@@ -94,6 +99,18 @@ public class ProfileTest {
         return marie().get("image").getAsString().replace("{base}", api.base());
     }
 
+    /** Picks a gallery item whose provider has the data column but no row; as on a device, no file decodes to no picture. */
+    private static RoboCursor pickEmptyRow(Activity p, ShadowActivity screen) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri picked = Uri.parse("content://gallery/images/8");
+        RoboCursor none = new RoboCursor();
+        none.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        none.setResults(new Object[0][]);
+        shadowOf(p.getContentResolver()).setCursor(picked, none);
+        screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return none;
+    }
+
     @Test
     public void profileShowsUserAndSwitchOpensSettings() {
         ProfileActivity p = profile("marie@example.com", "secret1");
@@ -110,7 +127,10 @@ public class ProfileTest {
         assertEquals("package:" + p.getPackageName(), settings.getDataString());
     }
 
-    /** The camera (once allowed) then the gallery hand back a picture: each ends as the user's image, on the server and in UserInfo. */
+    /**
+     * The camera (once allowed) then the gallery hand back a picture: each ends as the user's image, on the server and
+     * in UserInfo. A cancelled pick or a gallery item without a row uploads nothing.
+     */
     @Test
     public void photoFromCameraThenGallery() throws Exception {
         ProfileActivity p = profile("marie@example.com", "secret1");
@@ -132,6 +152,16 @@ public class ProfileTest {
 
         p.findViewById(R.id.modifier_tv).performClick();
         tapButton(AlertDialog.BUTTON_NEGATIVE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_CANCELED, null);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        p.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(pickEmptyRow(p, screen).isClosed());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        p.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult gallery = startedForResult(screen, Intent.ACTION_PICK);
         File file = new File(p.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -148,7 +178,7 @@ public class ProfileTest {
         assertEquals("Photo modifiée!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** An empty field sends nothing, a wrong current password is refused, the right one changes it for the next login. */
+    /** An empty field or a confirmation that differs sends nothing, a wrong current password is refused, the right one changes it for the next login. */
     @Test
     public void changePassword() {
         ProfileActivity p = profile("marie@example.com", "secret1");
@@ -166,20 +196,25 @@ public class ProfileTest {
         assertEquals("secret1", marie().get("password").getAsString());
 
         ((EditText) screen.findViewById(R.id.ancien_mp)).setText("secret1");
+        ((EditText) screen.findViewById(R.id.confirm_mp)).setText("nouveau8");
+        screen.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Veuillez remplir tous les champs et réessayer", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.confirm_mp)).setText("nouveau7");
         screen.findViewById(R.id.submit_btn).performClick();
         AppRun.waitUntil(screen::isFinishing);
         assertEquals(screen.getString(R.string.newpwd), ShadowToast.getTextOfLatestToast());
         AppRun.loginAs("marie@example.com", "nouveau7");
     }
 
-    /** New and confirmation must match; then the password dialog: a wrong one is refused, the right one changes the address. */
+    /** New and confirmation must match (a trailing space aside); then the password dialog: a wrong one is refused, the right one changes the address. */
     @Test
     public void changeEmail() {
         ProfileActivity p = profile("marie@example.com", "secret1");
         p.findViewById(R.id.rl2).performClick();
         ChangeEmailActivity screen = AppRun.follow(ChangeEmailActivity.class);
         assertEquals("marie@example.com", ((EditText) screen.findViewById(R.id.current_email)).getText().toString());
-        ((EditText) screen.findViewById(R.id.new_email)).setText("marie.t@example.com");
+        ((EditText) screen.findViewById(R.id.new_email)).setText("marie.t@example.com ");
         ((EditText) screen.findViewById(R.id.confirm_email)).setText("marie.x@example.com");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.submit_btn).performClick();
@@ -198,6 +233,45 @@ public class ProfileTest {
         AppRun.waitUntil(screen::isFinishing);
         assertEquals("marie.t@example.com", userInfo().getString("email", null));
         AppRun.loginAs("marie.t@example.com", "secret1");
+    }
+
+    /**
+     * The profile form: a camera picture is uploaded, a cancelled pick or a gallery item without a row uploads nothing;
+     * confirming sends the password change, asks for the new address and sends the photo, each once.
+     */
+    @Test
+    public void modifyProfileForm() {
+        AppRun.loginAs("marie@example.com", "secret1");
+        ModifyProfileActivity m = AppRun.launch(ModifyProfileActivity.class, null);
+        ShadowActivity screen = shadowOf(m);
+        shadowOf(m.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        m.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_POSITIVE);
+        screen.receiveResult(startedForResult(screen, MediaStore.ACTION_IMAGE_CAPTURE).intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int uploads = api.array("uploads").size();
+
+        m.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_CANCELED, null);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        m.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(pickEmptyRow(m, screen).isClosed());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        ((EditText) m.findViewById(R.id.email_et)).setText("marie.t@example.com");
+        ((EditText) m.findViewById(R.id.pw_et)).setText("secret1");
+        ((EditText) m.findViewById(R.id.conf_et)).setText("nouveau7");
+        m.findViewById(R.id.ajour_tv).performClick();
+        List<Dialog> opened = ShadowDialog.getShownDialogs().subList(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(2, opened.stream().filter(d -> d instanceof ProgressDialog).count());
+        assertEquals(1, opened.stream().filter(d -> !(d instanceof ProgressDialog)).count());
+        AppRun.waitUntil(() -> m.isFinishing() && opened.stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(uploads, api.array("uploads").size());
+        assertEquals(serverImage(), userInfo().getString("image", null));
     }
 
     @Test
