@@ -55,10 +55,10 @@ public class OldPicturesActivity extends Activity implements PageUtility, View.O
 
             @Override
             public void onSuccess(JSONObject response) throws Exception {
-                // The list lives on ApplicationClass and outlives this screen. This code only
-                // appends, so entries from earlier visits stay and index 0 keeps pointing at the
-                // first one ever loaded.
+                // The list lives on ApplicationClass and outlives this screen. It is refilled from
+                // this answer, so index 0 is the first entry the server gives now.
                 if (response.has("data")) {
+                    ((ApplicationClass) getApplicationContext()).pastChallenges.clear();
                     for (int i = 0; i < response.getJSONArray("data").length(); i++) {
                         ((ApplicationClass) getApplicationContext()).pastChallenges.add(new PastChallengeObject(response.getJSONArray("data").getJSONObject(i)));
                     }

@@ -28,6 +28,8 @@ public class InscriptionTypeActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inscription_type);
         defi = (DefiObject) this.getIntent().getSerializableExtra("defi");
+        close = (ImageView)this.findViewById(R.id.back_iv);
+        close.setOnClickListener(this);
         participant = (RelativeLayout)this.findViewById(R.id.participant_rl);
         participant.setOnClickListener(this);
 

@@ -40,6 +40,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
     private ProgressDialog dialog;
 
     private RecyclerView listRecyclerView;
+    private JSONObject response;
 
 
     public GetParticipantsByEventId(Context ctx, int eventId, RecyclerView list, ArrayList<ParticipantObject> participants) {
@@ -55,9 +56,10 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
     @Override
     protected Boolean doInBackground(String... arg0) {
         try {
-            JSONObject response = viewPastEvents();
+            response = viewPastEvents();
             if (response != null) {
-                return getParticipants(response);
+                // the rows are added in onPostExecute, on the UI thread that the adapter reads the list on
+                return true;
             }
             else return false;
         } catch (Exception e) {
@@ -146,7 +148,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
             } catch (Exception e) {
                 in = con.getErrorStream();
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuilder sb = new StringBuilder();
             String line = null;
 
@@ -170,7 +172,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
 
     @Override
     protected void onPreExecute(){
-        if (dialog != null) {
+        if (dialog == null) {
             dialog = new ProgressDialog(ctx);
             dialog.setMessage("Chargement");
             dialog.show();
@@ -184,7 +186,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
                 dialog.dismiss();
             }
         }
-            if (result == false) {
+            if (result == false || !getParticipants(response)) {
                 Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
             } else {
                 ParticipantAdapter adapter = new ParticipantAdapter

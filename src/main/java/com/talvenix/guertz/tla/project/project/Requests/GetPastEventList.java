@@ -136,7 +136,7 @@ e.printStackTrace();
 
     @Override
     protected void onPreExecute(){
-        if (dialog != null) {
+        if (dialog == null) {
             dialog = new ProgressDialog(ctx);
             dialog.setMessage("Chargement");
             dialog.show();

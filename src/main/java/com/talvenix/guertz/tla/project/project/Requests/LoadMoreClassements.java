@@ -25,8 +25,9 @@ import org.json.JSONObject;
 
 /**
  * Fetches one more page of a challenge leaderboard for eventId and appends its new rows to
- * currentList in place. The list is changed from the background thread. The page's next link is
- * stored on the matching event in curentEvents.
+ * currentList in place. The page is fetched in the background; the list is changed on the UI
+ * thread, in onPostExecute, where the adapter reads it. The page's next link is stored on the
+ * matching event in curentEvents.
  */
 public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
 
@@ -37,7 +38,7 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
     private int eventId;
     private String link;
     private ArrayList<ParticipantObject> currentList;
-
+    private JSONObject json;
 
 
     public LoadMoreClassements(Context context, int eventId, String link, RecyclerView rv, ArrayList<ParticipantObject> currentList){
@@ -57,11 +58,10 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... arg0) {
-        JSONObject json = null;
         try {
             json = viewPastEvents();
             if (json != null) {
-                return getParticipants(json);
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,8 +138,8 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
         }catch (Exception e){
             inputStream = connection.getErrorStream();
         }
-        // Bytes are decoded as ISO-8859-1, one character per byte.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+        // Bytes are decoded as UTF-8, the API's charset.
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
         StringBuilder responseStrBuilder = new StringBuilder();
         String inputStr;
         while ((inputStr = bufferedReader.readLine()) != null)
@@ -152,7 +152,7 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean success) {
-        if (!success) {
+        if (!success || !getParticipants(json)) {
             Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
 
         }else{

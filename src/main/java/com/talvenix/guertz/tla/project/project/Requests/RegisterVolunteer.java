@@ -131,7 +131,7 @@ public class RegisterVolunteer extends AsyncTask<String, String, Boolean> {
             // getInputStream throws on an HTTP error status. The request then returns null and the
             // error toast shows.
             InputStream inputStream = connection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
             StringBuilder responseStrBuilder = new StringBuilder();
             String inputStr;
             while ((inputStr = bufferedReader.readLine()) != null) {

@@ -107,7 +107,7 @@ public class SearchParticipant extends AsyncTask<String, String, Boolean> {
             } catch (Exception e) {
                 in = con.getErrorStream();
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuilder sb = new StringBuilder();
             String line = null;
 

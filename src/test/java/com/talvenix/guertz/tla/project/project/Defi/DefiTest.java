@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apistandin.ApiStandIn;
 
@@ -56,6 +61,20 @@ public class DefiTest {
         NavigationView nav = home.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.defi, 0);
         return AppRun.follow(DefiActivity.class);
+    }
+
+    /** Counts from now on the background tasks that the app starts, and those whose background part is done. */
+    private static AtomicInteger[] tasks() {
+        AtomicInteger started = new AtomicInteger();
+        AtomicInteger done = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            started.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                r.run();
+                done.incrementAndGet();
+            });
+        });
+        return new AtomicInteger[] {started, done};
     }
 
     private static String text(Activity a, int id) {
@@ -173,6 +192,40 @@ public class DefiTest {
         assertEquals(List.of("1", "Simon Fortin", "00:36:00", "2", "Annie Gagné", "00:46:00"), AppRun.texts(olderRows));
     }
 
+    /** Scrolling on at the bottom while the next page loads asks for it once; a tap on "5 km" loads once. */
+    @Test
+    public void rankingLoadsOnce() throws Exception {
+        DefiActivity defi = openDefi("marie@example.com", "secret1");
+        ApplicationClass app = (ApplicationClass) defi.getApplicationContext();
+        AppRun.waitUntil(() -> app.years.size() == 2 && app.events.size() == 8);
+        defi.findViewById(R.id.classement_tv).performClick();
+        RecyclerView yearRows = AppRun.follow(YearListActivity.class).findViewById(R.id.years_rv);
+        AppRun.waitUntil(() -> yearRows.getChildCount() == 2);
+        yearRows.getChildAt(0).performClick();
+        Classements ranking = AppRun.follow(Classements.class);
+        RecyclerView rows = ranking.findViewById(R.id.participant_rv);
+        AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+
+        AtomicInteger[] tasks = tasks();
+        rows.scrollBy(0, 5000);
+        rows.scrollBy(0, -10);
+        rows.scrollBy(0, 10);
+        assertEquals(1, tasks[0].get());
+        // the page is in, but the list shown changes only on the UI thread
+        for (long end = System.currentTimeMillis() + 30000; tasks[1].get() < 1 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(10, rows.getAdapter().getItemCount());
+        AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+
+        View km5 = ranking.findViewById(R.id.btn_5);
+        km5.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        km5.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(2, tasks[0].get());
+        AppRun.waitUntil(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
+        assertEquals("Marc Roy", text(rows.getChildAt(0), R.id.name));
+    }
+
     /** A name search with no hit leaves the ranking; a hit is pinned on top and highlighted. */
     @Test
     public void searchByName() {
@@ -206,5 +259,16 @@ public class DefiTest {
         AppRun.waitUntil(() -> rows.getChildCount() > 0 && "6".equals(text(rows.getChildAt(0), R.id.position)));
         assertEquals("Chloé Lavoie", text(rows.getChildAt(0), R.id.name));
         assertEquals(0xFFD3D3D3, ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor());
+
+        // from the keyboard: a new search drops the earlier hits, and an empty one sends nothing
+        RecyclerView.Adapter<?> shown = rows.getAdapter();
+        query.setText("gagnon");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.waitUntil(() -> rows.getAdapter() != shown && rows.getChildCount() > 0);
+        assertEquals("Julie Gagnon", text(rows.getChildAt(0), R.id.name));
+        AtomicInteger[] tasks = tasks();
+        query.setText("");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, tasks[0].get());
     }
 }

@@ -115,7 +115,11 @@ public class InscriptionDefiTest {
     public void volunteerTicket() {
         click(inscription(), R.id.benevole_rl);
         click(AppRun.follow(ChoseSexeActivity.class), R.id.relativeLayout11);
-        click(AppRun.follow(ChoixTshirtBenevoleActivity.class), R.id.medium_btn, R.id.confirm_btn);
+        ChoixTshirtBenevoleActivity choix = AppRun.follow(ChoixTshirtBenevoleActivity.class);
+        // no size chosen: nothing is sent
+        click(choix, R.id.confirm_btn);
+        assertEquals("Veuillez choisir une taille", ShadowToast.getTextOfLatestToast());
+        click(choix, R.id.medium_btn, R.id.confirm_btn);
         InscriptionCompleteActivity billet = AppRun.follow(InscriptionCompleteActivity.class);
         assertEquals("Marie Tremblay", text(billet, R.id.name_tv));
         assertEquals("Bénévole", text(billet, R.id.typeBillet_tv));

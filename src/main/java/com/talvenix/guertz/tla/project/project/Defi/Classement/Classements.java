@@ -2,6 +2,7 @@ package com.talvenix.guertz.tla.project.project.Defi.Classement;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -60,6 +61,9 @@ public class Classements extends Activity implements View.OnClickListener, View.
     private ImageView back;
 
     private int pastVisiblesItems, visibleItemCount, totalItemCount;
+
+    /** The last next-page load started; no other starts until it has finished. */
+    private LoadMoreClassements loadMore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,10 +158,13 @@ public class Classements extends Activity implements View.OnClickListener, View.
 
                     // The next page loads once the last loaded row is on screen and the event
                     // still has a next page. " " means there is no further page. Example: 10 rows
-                    // visible from position 40 of 50 gives 10 + 40 = 50 >= 50.
-                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount && !(currentEvent.GetNextPageLink().equals(" ")))
+                    // visible from position 40 of 50 gives 10 + 40 = 50 >= 50. Scrolling on while a
+                    // page loads starts nothing more.
+                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount && !(currentEvent.GetNextPageLink().equals(" "))
+                            && (loadMore == null || loadMore.getStatus() == AsyncTask.Status.FINISHED))
                     {
-                        new LoadMoreClassements(Classements.this,currentEvent.GetId(),currentEvent.GetNextPageLink(), listRecyclerView, ((ApplicationClass) getApplicationContext()).participants).execute();
+                        loadMore = new LoadMoreClassements(Classements.this,currentEvent.GetId(),currentEvent.GetNextPageLink(), listRecyclerView, ((ApplicationClass) getApplicationContext()).participants);
+                        loadMore.execute();
                     }
                     int nextPos = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     listRecyclerView.setVerticalScrollbarPosition(nextPos);
@@ -351,17 +358,26 @@ public class Classements extends Activity implements View.OnClickListener, View.
 	}
 
     /**
-     * Search from the keyboard action. It sends the current text as is and keeps searchResult
-     * unchanged before the request.
+     * Search from the keyboard action. Like the loupe, it drops the previous hits first and sends
+     * no request for an empty query.
      */
     private void searchUsers()
     {
-        SearchParticipant task = new SearchParticipant(this,currentEvent.GetId(),search.getText().toString(),listRecyclerView,((ApplicationClass) getApplicationContext()).participants);
-        task.execute();
+        ((ApplicationClass) getApplicationContext()).searchResult.clear();
+        if(search.getText().toString().length() > 0)
+        {
+            SearchParticipant task = new SearchParticipant(this,currentEvent.GetId(),search.getText().toString(),listRecyclerView,((ApplicationClass) getApplicationContext()).participants);
+            task.execute();
+        }
     }
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{
+		// A tap brings a press and a release; only the release acts, so a tap loads once.
+		if(event.getAction() != MotionEvent.ACTION_UP)
+		{
+			return true;
+		}
 		switch(v.getId())
         {
             case R.id.btn_5:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.talvenix.guertz.tla.R;
@@ -48,8 +49,8 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
     boolean Cpetit, Cxpetit, Cmedium, Clarge, Cxlarge, Cxxlarge;
     /**
      * Static, so the last confirmed size outlives this activity and is shared by every instance.
-     * When no size button is selected at confirm, definirChoix leaves it unchanged. definirevent
-     * then matches against whatever size an earlier confirm left here.
+     * When no size button is selected at confirm, definirChoix sets it to null, so no t-shirt
+     * matches and nothing is registered.
      */
     public static String choix;
 
@@ -70,7 +71,7 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
 
         // Takes the first t-shirt whose gender equals the gender extra, only to show a preview
         // image. No size is chosen yet. At confirm, definirevent replaces it with the entry
-        // matching both size and gender.
+        // matching both size and gender, or with null when none matches.
         for(int i=0; i<defi.getTshirt().size(); i++){
             if(defi.getTshirt().get(i).getGender().equals(gender)){
                 tshirt = defi.getTshirt().get(i);
@@ -105,6 +106,7 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
         confirmer.setOnClickListener(this);
 
         back = (ImageView)findViewById(R.id.back_iv);
+        back.setOnClickListener(this);
 
         // The size list lives on the application object, so it survives this activity and is
         // shared with other screens. It is filled only when empty, so reopening the screen does
@@ -549,8 +551,13 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
                 definirevent();
 
                 // Receives the t-shirt chosen by definirevent, so the registration carries the
-                // size and gender picked on this screen.
-                new RegisterVolunteer(ChoixTshirtBenevoleActivity.this, defi, tshirt).execute();
+                // size and gender picked on this screen. With no size, or no t-shirt of that
+                // size, nothing is sent.
+                if(tshirt != null){
+                    new RegisterVolunteer(ChoixTshirtBenevoleActivity.this, defi, tshirt).execute();
+                } else {
+                    Toast.makeText(this, "Veuillez choisir une taille", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
 
@@ -561,12 +568,12 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
     // Picks the t-shirt matching the chosen size and the gender
     private void definirevent() {
         // Scans the whole t-shirt list and stops at the first entry that matches.
+        tshirt = null;
         for(int i=0; i<defi.getTshirt().size(); i++){
 
 
             // A t-shirt is picked only when both its size code and its gender are equal to the
-            // chosen ones. If nothing matches, tshirt keeps the gender-only match from onCreate,
-            // or null if there was none.
+            // chosen ones. If nothing matches, tshirt stays null.
             if(defi.getTshirt().get(i).getSize().equals(choix) && defi.getTshirt().get(i).getGender().equals(gender)){
                 tshirt = defi.getTshirt().get(i);
                 break;
@@ -596,6 +603,8 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
             choix = "XL";
         } else if(Cxxlarge){
             choix = "XXL";
+        } else {
+            choix = null;
         }
     }
 }
