@@ -27,6 +27,7 @@ import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.ApplicationClass;
 import com.talvenix.guertz.tla.project.project.Articles.ActualiteActivity;
 import com.talvenix.guertz.tla.project.project.Defi.DefiActivity;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.Jeu.Classement.NiveauObject;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsActivity;
@@ -63,49 +64,55 @@ public class ApropoActivity extends AppCompatActivity
         // thresholds 100, 250, 500 and 700 points, totalPoints is 500.
         int totalPoints = (points > maxlevelPoints)?maxlevelPoints:points ;
 
-        int lastLevelPoints = 0;
+        // The sizes are read once the bar has been laid out; in onCreate they are still 0.
+        findViewById(R.id.progress_bar).post(new Runnable() {
+            @Override
+            public void run() {
+                int lastLevelPoints = 0;
 
-        // This finds the first level whose threshold is at least totalPoints, while
-        // lastLevelPoints keeps the previous threshold. With 180 points and thresholds 100, 250,
-        // the level is 250 and the base is 100.
-        out:
-        for (NiveauObject n :((ApplicationClass)getApplicationContext()).JeuxLevels) {
-            // A total exactly equal to a threshold stays on that level and shows it as full.
-            if(totalPoints > n.GetPoints()){
-                lastLevelPoints = n.GetPoints();
-                continue;
+                // This finds the first level whose threshold is at least totalPoints, while
+                // lastLevelPoints keeps the previous threshold. With 180 points and thresholds 100, 250,
+                // the level is 250 and the base is 100.
+                out:
+                for (NiveauObject n :((ApplicationClass)getApplicationContext()).JeuxLevels) {
+                    // A total exactly equal to a threshold stays on that level and shows it as full.
+                    if(totalPoints > n.GetPoints()){
+                        lastLevelPoints = n.GetPoints();
+                        continue;
+                    }
+                    // This gives the progress inside the current level. Continuing the example, 180 - 100
+                    // = 80 out of a span of 150.
+                    int currentPoints = (totalPoints-lastLevelPoints);
+                    int screenWidth = findViewById(R.id.progress_bar).getWidth();
+                    // The float cast keeps the fraction from truncating to 0 in integer division. For
+                    // example, 80 / 150f = 0.533.
+                    float widthRelativeToScreenWidth = (currentPoints / (float)(n.GetPoints() - lastLevelPoints)) ;
+                    // The bar width is that fraction of the progress_bar width. For example, a width of
+                    // 600 gives 319.
+                    int widthOfBar = (int)(screenWidth*widthRelativeToScreenWidth);
+
+                    Log.d("widthOfBarIs", widthOfBar + "  |  " + findViewById(R.id.progress_bar).getWidth()+ "  |  "+currentPoints + "  |  " + (n.GetPoints() - lastLevelPoints));
+
+                    ((TextView)findViewById(R.id.current_level)).setText(getString(R.string.level)+" "+String.valueOf(n.getLevel()));
+                    ((TextView)findViewById(R.id.current_points)).setText(String.valueOf(currentPoints));
+                    ((TextView)findViewById(R.id.total_points)).setText(getString(R.string.slash)+String.valueOf(n.GetPoints() - lastLevelPoints));
+
+
+                    View progresss = findViewById(R.id.orange_bar);
+                    // The new RelativeLayout params keep only the width and height. No alignment rules
+                    // from the layout file carry over.
+                    progresss.setLayoutParams(new RelativeLayout.LayoutParams(widthOfBar,findViewById(R.id.orange_bar).getHeight()));
+                    TextView points_tv = (TextView)findViewById(R.id.current_points);
+                    TextView level_tv = (TextView)findViewById(R.id.current_level);
+                    TextView pointstot_tv = (TextView)findViewById(R.id.total_points);
+                    // This moves the bar down by a quarter of the points text height.
+                    progresss.setY(progresss.getY()+points_tv.getHeight()/4);
+                    // Only the first matching level is drawn.
+                    break out;
+
+                }
             }
-            // This gives the progress inside the current level. Continuing the example, 180 - 100
-            // = 80 out of a span of 150.
-            int currentPoints = (totalPoints-lastLevelPoints);
-            int screenWidth = findViewById(R.id.progress_bar).getWidth();
-            // The float cast keeps the fraction from truncating to 0 in integer division. For
-            // example, 80 / 150f = 0.533.
-            float widthRelativeToScreenWidth = (currentPoints / (float)(n.GetPoints() - lastLevelPoints)) ;
-            // The bar width is that fraction of the progress_bar width. For example, a width of
-            // 600 gives 319.
-            int widthOfBar = (int)(screenWidth*widthRelativeToScreenWidth);
-
-            Log.d("widthOfBarIs", widthOfBar + "  |  " + findViewById(R.id.progress_bar).getWidth()+ "  |  "+currentPoints + "  |  " + (n.GetPoints() - lastLevelPoints));
-
-            ((TextView)findViewById(R.id.current_level)).setText(getString(R.string.level)+" "+String.valueOf(n.getLevel()));
-            ((TextView)findViewById(R.id.current_points)).setText(String.valueOf(currentPoints));
-            ((TextView)findViewById(R.id.total_points)).setText(getString(R.string.slash)+String.valueOf(n.GetPoints() - lastLevelPoints));
-
-
-            View progresss = findViewById(R.id.orange_bar);
-            // The new RelativeLayout params keep only the width and height. No alignment rules
-            // from the layout file carry over.
-            progresss.setLayoutParams(new RelativeLayout.LayoutParams(widthOfBar,findViewById(R.id.orange_bar).getHeight()));
-            TextView points_tv = (TextView)findViewById(R.id.current_points);
-            TextView level_tv = (TextView)findViewById(R.id.current_level);
-            TextView pointstot_tv = (TextView)findViewById(R.id.total_points);
-            // This moves the bar down by a quarter of the points text height.
-            progresss.setY(progresss.getY()+points_tv.getHeight()/4);
-            // Only the first matching level is drawn.
-            break out;
-
-        }
+        });
 
 
 
@@ -203,6 +210,10 @@ public class ApropoActivity extends AppCompatActivity
             }
             case R.id.graff_iv:{
                 text.setText("graff");
+                break;
+            }
+            case R.id.logout_tv:{
+                new logoutDialog(this).show();
                 break;
             }
         }

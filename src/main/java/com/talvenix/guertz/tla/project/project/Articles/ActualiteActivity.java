@@ -75,6 +75,8 @@ public class ActualiteActivity extends AppCompatActivity
     ImageView back;
 
     private String nextPage_url;
+    // true while a next page is being fetched, so further scroll events at the bottom start no other
+    private boolean loading;
     String token;
 
     boolean invite;
@@ -466,8 +468,9 @@ public class ActualiteActivity extends AppCompatActivity
 
         if (diff == 0) {
             // The URL is null before the first load sets it or on the cached path, and empty after
-            // the last page. A request starts only when a next link is known.
-            if (nextPage_url != null && !nextPage_url.isEmpty()) {
+            // the last page. A request starts only when a next link is known and none is running.
+            if (nextPage_url != null && !nextPage_url.isEmpty() && !loading) {
+                loading = true;
                 AsyncRequest request = new AsyncRequest(this, false);
                 request.new GET(nextPage_url, new RequestCommand() {
                     @Override
@@ -513,6 +516,7 @@ public class ActualiteActivity extends AppCompatActivity
 
                     @Override
                     public void onPostExecute(Boolean success) {
+                        loading = false;
                         if (success) {
                             // Rebuilds the list with the grown shared data. The headline article
                             // is kept.

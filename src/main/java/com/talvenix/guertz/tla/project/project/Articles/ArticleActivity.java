@@ -38,6 +38,8 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
     ArticleDetailObject article;
     int  idArticle;
     ImageView image;
+    // the article's load, ended with the screen
+    private indexArticle load;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +54,8 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
         // The task reads token and idArticle when it is constructed, so both must be set before
         // this line. The views found below are ready in time because onPostExecute runs on the
         // main thread only after onCreate returns.
-        indexArticle s = new indexArticle(this);
-        s.execute();
+        load = new indexArticle(this);
+        load.execute();
 
         barTitle = ((TextView) findViewById(R.id.titlepage_tv));
         title = ((TextView) findViewById(R.id.title_tv));
@@ -183,13 +185,14 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         @Nullable
         private JSONObject getRealisations(){
+            BufferedReader br = null;
             try {
                 URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(true);
                 urlConnection.connect();
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+                br = new BufferedReader(new InputStreamReader(url.openStream()));
                 StringBuilder sb = new StringBuilder();
 
                 String line;
@@ -201,6 +204,11 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // The reply comes through url.openStream(): the connection opened first is only
+                // released here, with a reader that a failed read left open.
+                if (urlConnection != null) urlConnection.disconnect();
+                try { if (br != null) br.close(); } catch (Exception e) { }
             }
         }
 
@@ -209,5 +217,14 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         PageStarter.finish(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes (rotation, leaving) closes its dialog and
+        // touches no view of this screen; a new screen starts its own load.
+        load.cancel(true);
+        load.dialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -393,9 +393,9 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
 
                 break;
             case R.id.phonePrincipal:
-                // Four cases over CALL_PHONE and CALL_PRIVILEGED. Whichever ones are not granted
-                // get requested. The call starts directly only when both are granted. Every
-                // request uses code 1.
+                // CALL_PRIVILEGED is for system apps and never granted here, so only CALL_PHONE is
+                // requested. The call starts directly once CALL_PHONE is granted. Every request
+                // uses code 1.
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED
@@ -406,7 +406,7 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
                     // No explanation needed, we can request the permission.
 
                     ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CALL_PHONE, "android.permission.CALL_PRIVILEGED"},
+                            new String[]{Manifest.permission.CALL_PHONE},
                             1);
                 } else if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CALL_PHONE)
@@ -417,15 +417,6 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
 
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CALL_PHONE},
-                            1);
-                } else if (ContextCompat.checkSelfPermission(this,
-                        Manifest.permission.CALL_PHONE)
-                        == PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this,
-                        "android.permission.CALL_PRIVILEGED")
-                        != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{"android.permission.CALL_PRIVILEGED"},
                             1);
                 } else {
                     // Calls the number shown as the text of phonedefault_tv.
@@ -459,12 +450,8 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
 
 
                 } else {
-                    // On denial or cancellation, both permissions are requested again with the
-                    // same code.
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.CALL_PHONE, "android.permission.CALL_PRIVILEGED"},
-                            1);
-
+                    // On denial or cancellation no call is made and nothing is asked again until
+                    // the next tap.
                 }
 
 

@@ -42,6 +42,8 @@ public class InfoProjetActivity extends FragmentActivity implements OnMapReadyCa
     private ShareActionProvider mShareActionProvider;
     private MapFragment map;
     private FullProjectObject project;
+    // set once the city's layout listener is added: focus changes again and again
+    private boolean cityWatched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +122,10 @@ public class InfoProjetActivity extends FragmentActivity implements OnMapReadyCa
             ManualUI.adjustFontSizeToFitWidth(title_tv);
         }
 
+        if (cityWatched) {
+            return;
+        }
+        cityWatched = true;
         city_tv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -228,10 +234,13 @@ public class InfoProjetActivity extends FragmentActivity implements OnMapReadyCa
     }
 
     /**
-     * Acts on every touch event, not only on a completed click, and always consumes it.
+     * Acts once per touch, when the finger is lifted, and always consumes the event.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return true;
+        }
         switch (v.getId()) {
             case R.id.back_ib:
                 PageStarter.finish(this);

@@ -616,6 +616,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
 
         @Nullable
         private JSONObject getCategories() {
+            BufferedReader bufferedReader = null;
             try {
 
                 URL url = new URL(urlString);
@@ -624,7 +625,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                 urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
 
                 StringBuilder stringBuilder = new StringBuilder();
 
@@ -639,6 +640,11 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // The reply comes through url.openStream(): the connection opened first is only
+                // released here, with a reader that a failed read left open.
+                if (urlConnection != null) urlConnection.disconnect();
+                try { if (bufferedReader != null) bufferedReader.close(); } catch (Exception e) { }
             }
         }
     }
@@ -722,6 +728,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
 
         @Nullable
         private JSONObject getRealisations() {
+            BufferedReader bufferedReader = null;
             try {
 
                 URL url = new URL(urlString);
@@ -730,7 +737,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                 urlConnection.setDoOutput(true);
                 urlConnection.connect();
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
 
                 StringBuilder stringBuilder = new StringBuilder();
 
@@ -745,6 +752,11 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                // The reply comes through url.openStream(): the connection opened first is only
+                // released here, with a reader that a failed read left open.
+                if (urlConnection != null) urlConnection.disconnect();
+                try { if (bufferedReader != null) bufferedReader.close(); } catch (Exception e) { }
             }
         }
     }

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvenix.guertz.tla.R;
+import com.talvenix.guertz.tla.project.project.APropos.ApropoActivity;
 import com.talvenix.guertz.tla.project.project.AppRun;
+import com.talvenix.guertz.tla.project.project.Dialog.logoutDialog;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsTest;
 import com.talvenix.guertz.tla.project.project.ProfilConfig.ProfileActivity;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +65,21 @@ public class AboutTest {
 
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.profil, 0);
         AppRun.follow(ProfileActivity.class);
+    }
+
+    /** The older About page: its bar sized once laid out, and its "Déconnexion" asks. */
+    @Test
+    public void olderAboutPageShowsTheLevelBarAndAsksBeforeLoggingOut() {
+        NosProjetsTest.open(R.id.propo, AboutTLA.class);
+        ApropoActivity a = AppRun.launch(ApropoActivity.class, null);
+        AppRun.waitUntil(() -> text(a, R.id.current_level).length() > 0);
+        assertEquals("70", text(a, R.id.current_points));
+        assertEquals("/100", text(a, R.id.total_points));
+        View bar = a.findViewById(R.id.orange_bar);
+        AppRun.waitUntil(() -> bar.getWidth() > 0);
+        assertEquals(a.findViewById(R.id.progress_bar).getWidth() * 70 / 100, bar.getWidth(), 1);
+
+        a.findViewById(R.id.logout_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof logoutDialog);
     }
 }

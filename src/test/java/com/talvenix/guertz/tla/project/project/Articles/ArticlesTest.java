@@ -1,6 +1,7 @@
 package com.talvenix.guertz.tla.project.project.Articles;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,11 +10,15 @@ import com.google.gson.JsonElement;
 import com.talvenix.guertz.tla.R;
 import com.talvenix.guertz.tla.project.project.AppRun;
 import com.talvenix.guertz.tla.project.project.NosProjets.NosProjetsTest;
+import com.talvenix.guertz.tla.project.project.Tools.CustomViews.ScrollViewExt;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Iterator;
@@ -21,6 +26,8 @@ import java.util.Iterator;
 import apistandin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -55,8 +62,15 @@ public class ArticlesTest {
         assertEquals("Nouvelle caserne inaugurée",
                 ((TextView) NosProjetsTest.row(a, R.id.list_rv, 0).findViewById(R.id.title_tv)).getText().toString());
 
-        NosProjetsTest.scrollToBottom(a.findViewById(R.id.scrollview));
-        AppRun.waitUntil(() -> NosProjetsTest.count(a, R.id.list_rv) == 12);
+        // the bottom reached twice while the stand-in, held, keeps the next page back: the page is added once
+        ScrollViewExt scroll = a.findViewById(R.id.scrollview);
+        synchronized (api) {
+            NosProjetsTest.scrollToBottom(scroll);
+            scroll.scrollBy(0, -1);
+            NosProjetsTest.scrollToBottom(scroll);
+        }
+        NosProjetsTest.drain();
+        assertEquals(12, NosProjetsTest.count(a, R.id.list_rv));
 
         a.findViewById(R.id.seemore_tv).performClick();
         assertEquals(13, idOfNextArticle());
@@ -82,6 +96,21 @@ public class ArticlesTest {
         a.findViewById(R.id.share_ib).performClick();
         Intent send = AppRun.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://studio.example/actualites/13", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void articleLeftWhileLoadingClosesItsDialog() {
+        news().findViewById(R.id.seemore_tv).performClick();
+        Intent open = AppRun.nextStarted();
+        // the screen left while the stand-in, held, keeps the article back
+        synchronized (api) {
+            ActivityController<ArticleActivity> c = Robolectric.buildActivity(ArticleActivity.class, open).setup();
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            c.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
+        NosProjetsTest.drain();
     }
 
     @Test

@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,15 +85,21 @@ public class ContactUsTest {
     public void numberAsksForTheCallPermissionAndCallsOnlyOnceGranted() {
         ContactUsActivity a = NosProjetsTest.open(R.id.contact, ContactUsActivity.class);
         a.findViewById(R.id.phonePrincipal).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         answer(a, PackageManager.PERMISSION_DENIED);
-        // refused: no call, the permission is asked again
+        // refused: no call, and nothing is asked again until the next tap
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(Intent.ACTION_CALL, i.getAction());
         }
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        a.findViewById(R.id.phonePrincipal).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         answer(a, PackageManager.PERMISSION_GRANTED);
         Intent call = AppRun.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:1 800 555-0100", call.getDataString());
+        // granted: the next tap calls at once
+        a.findViewById(R.id.phonePrincipal).performClick();
+        assertEquals(Intent.ACTION_CALL, AppRun.nextStarted().getAction());
     }
 }

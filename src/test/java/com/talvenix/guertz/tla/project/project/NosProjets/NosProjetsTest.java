@@ -3,6 +3,7 @@ package com.talvenix.guertz.tla.project.project.NosProjets;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.GridLayoutManager;
@@ -37,9 +38,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NosProjetsTest {
 
+    private ApiStandIn api;
+
     @Before
     public void setUp() {
-        fresh();
+        api = fresh();
     }
 
     /** The stand-in reseeded; the screens' static paging state empty as in a new process. */
@@ -64,6 +67,17 @@ public class NosProjetsTest {
     public static void scrollToBottom(ScrollViewExt scroll) {
         AppRun.waitUntil(() -> scroll.getChildAt(0).getHeight() > scroll.getHeight());
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+    }
+
+    /** Waits until the requests queued before now on AsyncTask's serial executor have ended and handed over their results. */
+    public static void drain() {
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        AppRun.waitUntil(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     public static void touch(View v) {
@@ -112,8 +126,17 @@ public class NosProjetsTest {
         NosProjetsActivity a = open(R.id.projet, NosProjetsActivity.class);
         AppRun.waitUntil(() -> count(a, R.id.list_rv) == 4 && count(a, R.id.list2_rv) == 8);
 
-        tapCategory(a, 2);
-        AppRun.waitUntil(() -> count(a, R.id.list2_rv) == 2);
+        // a second category tapped while the stand-in, held, keeps the first one's projects back: only its own show
+        TextView institutionnel = row(a, R.id.list_rv, 0).findViewById(R.id.name_tv);
+        TextView residentiel = row(a, R.id.list_rv, 2).findViewById(R.id.name_tv);
+        assertEquals("Institutionnel", institutionnel.getText().toString());
+        assertEquals("Résidentiel", residentiel.getText().toString());
+        synchronized (api) {
+            institutionnel.performClick();
+            residentiel.performClick();
+        }
+        drain();
+        assertEquals(2, count(a, R.id.list2_rv));
         assertEquals("École des Pionniers", ((TextView) row(a, R.id.list2_rv, 0).findViewById(R.id.nom_tv)).getText().toString());
         assertEquals("Résidence Les Berges", ((TextView) row(a, R.id.list2_rv, 1).findViewById(R.id.nom_tv)).getText().toString());
 

@@ -129,6 +129,8 @@ public class CategorieAdapter extends RecyclerView.Adapter<CategorieAdapter.MyVi
          */
         String urlString = Ip.adresse + "/projects?limit=8&category=";
         int id;
+        // the reply, read off the main thread and put into the shared list on it
+        JSONObject result;
 
         /**
          * Constructor of the asynctask
@@ -143,14 +145,18 @@ public class CategorieAdapter extends RecyclerView.Adapter<CategorieAdapter.MyVi
 
         @Override
         protected Boolean doInBackground(String... params) {
-
-            // A null from getRealisations makes fillList throw inside its try, so it returns
-            // false.
-            return fillList(getRealisations());
+            result = getRealisations();
+            return result != null;
         }
 
         @Override
         protected void onPostExecute(Boolean bool) {
+            // The reply of a category the user has since left is dropped. A null reply makes
+            // fillList throw inside its try, so it returns false.
+            if (id != idClicked) {
+                return;
+            }
+            fillList(result);
             // The adapter is rebuilt and set whether or not the fetch succeeded. After a failed
             // fetch the list shows whatever filter already holds.
             rv = new RealisationAdapter(((ApplicationClass) ctx.getApplicationContext()).filter, ctx);
