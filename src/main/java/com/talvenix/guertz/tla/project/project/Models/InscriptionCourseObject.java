@@ -14,6 +14,7 @@ public class InscriptionCourseObject {
     public InscriptionCourseObject(String type, String parcours, String grandeurChandaille, String longueur, String lieux) {
         this.type = type;
         this.parcours = parcours;
+        this.grandeurChandaille = grandeurChandaille;
         this.longueur = longueur;
         this.lieux = lieux;
     }

@@ -14,7 +14,7 @@ import java.util.List;
  * it on demand.
  */
 public class LatLngObject implements Serializable {
-    private List<LatLng> coordonates;
+    private List<LocationObject> coordonates;
 
 
     private List<ProjectJson> projects;
@@ -25,7 +25,7 @@ public class LatLngObject implements Serializable {
         projects = new ArrayList<>();
     }
 
-    public List<LatLng> getCoordonates() {
+    public List<LocationObject> getCoordonates() {
         return coordonates;
     }
 
@@ -35,7 +35,7 @@ public class LatLngObject implements Serializable {
      */
     public void setCoordonates() {
         for (ProjectJson projectJson : projects) {
-            coordonates.add(new LatLng(projectJson.getCoordonate().latitude, projectJson.getCoordonate().longitude));
+            coordonates.add(new LocationObject(projectJson.getCoordonate()));
         }
 
     }
@@ -106,17 +106,17 @@ public class LatLngObject implements Serializable {
         }
     }
 
-    public class ProjectJson {
-        private LatLng coordonate;
+    public class ProjectJson implements Serializable {
+        private LocationObject coordonate;
         private ProjectObject project;
 
         public ProjectJson(LatLng coordonate, ProjectObject projectObject) {
-            this.coordonate = coordonate;
+            this.coordonate = new LocationObject(coordonate);
             this.project = projectObject;
         }
 
         public LatLng getCoordonate() {
-            return coordonate;
+            return coordonate.toLatLng();
         }
 
         public ProjectObject getProject() {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class ProjectObject implements Serializable {
     private int project_id;
-    private LatLng location;
+    private LocationObject location;
 
     /**
      * Both keys are required, otherwise the constructor throws.
@@ -27,7 +27,7 @@ public class ProjectObject implements Serializable {
     }
 
     public LatLng getLocation() {
-        return location;
+        return location.toLatLng();
     }
 
     /**
@@ -35,6 +35,6 @@ public class ProjectObject implements Serializable {
      * missing comma or a non-numeric part throws.
      */
     public void setLocation(String coordinate) {
-        this.location = new LatLng(Double.parseDouble(coordinate.substring(0, coordinate.indexOf(","))), Double.parseDouble(coordinate.substring(coordinate.indexOf(",") + 1, coordinate.length())));
+        this.location = new LocationObject(new LatLng(Double.parseDouble(coordinate.substring(0, coordinate.indexOf(","))), Double.parseDouble(coordinate.substring(coordinate.indexOf(",") + 1, coordinate.length()))));
     }
 }

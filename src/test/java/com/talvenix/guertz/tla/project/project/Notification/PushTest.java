@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.talvenix.guertz.tla.project.project.AppRun;
+import com.talvenix.guertz.tla.project.project.HomePage.HomeActivity;
 import com.talvenix.guertz.tla.project.project.Notification.FireBase.MyFirebaseMessagingService;
 
 import org.junit.Test;
@@ -21,9 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** Firebase hands the service each message; a data message and a notification message both end as a system notification. */
+    /** Firebase hands the service each message; a data message and a notification message both end as a system notification, which a tap opens on the home screen. */
     @Test
-    public void dataAndNotificationPayloadsBecomeSystemNotifications() {
+    public void dataAndNotificationPayloadsBecomeSystemNotifications() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager manager = AppRun.app().getSystemService(NotificationManager.class);
 
@@ -33,6 +34,9 @@ public class PushTest {
         assertEquals(1, shown.size());
         assertEquals("Jeu du mois", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Votre réponse a été acceptée", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        // a tap opens the home screen
+        shown.get(0).contentIntent.send();
+        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 
         // the notification payload as Firebase delivers it: its keys, no data
         Bundle fromHost = new Bundle();

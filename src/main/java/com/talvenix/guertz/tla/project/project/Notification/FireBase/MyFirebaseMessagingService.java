@@ -100,14 +100,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationChannel.setDescription("Channel description");
         notificationManager.createNotificationChannel(notificationChannel);
 
+        // As on older versions, a tap opens the home activity; Android 12 and later require a mutability flag.
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1410, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+
         Notification notification = new Notification.Builder(this, "default")
                 .setContentTitle(title)
                 .setSmallIcon(R.drawable.logotla)
                 .setContentText(text)
-                .setBadgeIconType(R.mipmap.ic_launcher)
+                .setBadgeIconType(Notification.BADGE_ICON_SMALL)
                 .setNumber(5)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
-                .setAutoCancel(true).build();
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent).build();
 
         // The fixed ID means each message replaces the last one shown on API 26 and later.
         int notificationId = 101;

@@ -24,8 +24,8 @@ public class _GET {
 
     private String postData;
     JSONObject jsonObject = null;
-    JSONArray jsonArr = null;
-    private boolean finish = false;
+    volatile JSONArray jsonArr = null;
+    private volatile boolean finish = false;
     private boolean async = false;
     private final long TIMEOUT = 30000;
 
@@ -78,10 +78,13 @@ public class _GET {
         this.finish = false;
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection httpCon = null;
                 try {
 
                     URL url = new URL((staticUrl) + procName);
-                    HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+                    httpCon = (HttpURLConnection) url.openConnection();
+                    httpCon.setConnectTimeout((int) TIMEOUT);
+                    httpCon.setReadTimeout((int) TIMEOUT);
                     httpCon.setRequestMethod("GET");
 
                     httpCon.setDoOutput(false);
@@ -134,10 +137,16 @@ public class _GET {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // finish is already set when the callback itself threw: the reply stands and the callback ran
+                    if (finish)
+                        return;
                     jsonArr = new JSONArray();
                     finish = true;
                     if (async)
                         callback.run();
+                } finally {
+                    if (httpCon != null)
+                        httpCon.disconnect();
                 }
             }
         }).start();

@@ -27,8 +27,8 @@ public class _POST {
 
     private String postData;
     JSONObject jsonObject = null;
-    JSONArray jsonArr = null;
-    private boolean finish = false;
+    volatile JSONArray jsonArr = null;
+    private volatile boolean finish = false;
     private boolean async = false;
 
     private String procName;
@@ -129,10 +129,11 @@ public class _POST {
 
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection httpCon = null;
                 try {
 
                     URL url = new URL(_POST.staticUrl + _POST.this.procName);
-                    HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+                    httpCon = (HttpURLConnection) url.openConnection();
                     httpCon.setConnectTimeout(10000);
 
                     httpCon.setRequestMethod("POST");
@@ -215,12 +216,18 @@ public class _POST {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // finish is already set when the callback itself threw: the reply stands and the callback ran
+                    if (finish)
+                        return;
                     jsonArr = new JSONArray();
                     finish = true;
                     if (async) {
                         Log.d("AsyncCallCrash", "done");
                         callback.run();
                     }
+                } finally {
+                    if (httpCon != null)
+                        httpCon.disconnect();
                 }
             }
         }).start();
