@@ -63,6 +63,21 @@ public class DefiTest {
         return AppRun.follow(DefiActivity.class);
     }
 
+    /** Marie's challenge, then the first year's rankings with their first page of 10 shown. */
+    private Classements openRanking() {
+        DefiActivity defi = openDefi("marie@example.com", "secret1");
+        ApplicationClass app = (ApplicationClass) defi.getApplicationContext();
+        AppRun.waitUntil(() -> app.years.size() == 2 && app.events.size() == 8);
+        defi.findViewById(R.id.classement_tv).performClick();
+        RecyclerView yearRows = AppRun.follow(YearListActivity.class).findViewById(R.id.years_rv);
+        AppRun.waitUntil(() -> yearRows.getChildCount() == 2);
+        yearRows.getChildAt(0).performClick();
+        Classements ranking = AppRun.follow(Classements.class);
+        RecyclerView rows = ranking.findViewById(R.id.participant_rv);
+        AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
+        return ranking;
+    }
+
     /** Counts from now on the background tasks that the app starts, and those whose background part is done. */
     private static AtomicInteger[] tasks() {
         AtomicInteger started = new AtomicInteger();
@@ -195,16 +210,8 @@ public class DefiTest {
     /** Scrolling on at the bottom while the next page loads asks for it once; a tap on "5 km" loads once. */
     @Test
     public void rankingLoadsOnce() throws Exception {
-        DefiActivity defi = openDefi("marie@example.com", "secret1");
-        ApplicationClass app = (ApplicationClass) defi.getApplicationContext();
-        AppRun.waitUntil(() -> app.years.size() == 2 && app.events.size() == 8);
-        defi.findViewById(R.id.classement_tv).performClick();
-        RecyclerView yearRows = AppRun.follow(YearListActivity.class).findViewById(R.id.years_rv);
-        AppRun.waitUntil(() -> yearRows.getChildCount() == 2);
-        yearRows.getChildAt(0).performClick();
-        Classements ranking = AppRun.follow(Classements.class);
+        Classements ranking = openRanking();
         RecyclerView rows = ranking.findViewById(R.id.participant_rv);
-        AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
 
         AtomicInteger[] tasks = tasks();
         rows.scrollBy(0, 5000);
@@ -229,16 +236,8 @@ public class DefiTest {
     /** A name search with no hit leaves the ranking; a hit is pinned on top and highlighted. */
     @Test
     public void searchByName() {
-        DefiActivity defi = openDefi("marie@example.com", "secret1");
-        ApplicationClass app = (ApplicationClass) defi.getApplicationContext();
-        AppRun.waitUntil(() -> app.years.size() == 2 && app.events.size() == 8);
-        defi.findViewById(R.id.classement_tv).performClick();
-        RecyclerView yearRows = AppRun.follow(YearListActivity.class).findViewById(R.id.years_rv);
-        AppRun.waitUntil(() -> yearRows.getChildCount() == 2);
-        yearRows.getChildAt(0).performClick();
-        Classements ranking = AppRun.follow(Classements.class);
+        Classements ranking = openRanking();
         RecyclerView rows = ranking.findViewById(R.id.participant_rv);
-        AppRun.waitUntil(() -> rows.getChildCount() > 0);
         EditText query = ranking.findViewById(R.id.query_et);
 
         RecyclerView.Adapter<?> before = rows.getAdapter();

@@ -99,8 +99,18 @@ public class ProfileTest {
         return marie().get("image").getAsString().replace("{base}", api.base());
     }
 
-    /** Picks a gallery item whose provider has the data column but no row; as on a device, no file decodes to no picture. */
-    private static RoboCursor pickEmptyRow(Activity p, ShadowActivity screen) {
+    /**
+     * A cancelled pick, then a gallery item whose provider has the data column but no row (as on a device, no file
+     * decodes to no picture): neither uploads a picture. Gives the count of dialogs shown before them.
+     */
+    private static int cancelThenPickEmptyRow(Activity p, ShadowActivity screen) {
+        p.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_CANCELED, null);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        p.findViewById(R.id.modifier_tv).performClick();
+        tapButton(AlertDialog.BUTTON_NEGATIVE);
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         Uri picked = Uri.parse("content://gallery/images/8");
         RoboCursor none = new RoboCursor();
@@ -108,7 +118,9 @@ public class ProfileTest {
         none.setResults(new Object[0][]);
         shadowOf(p.getContentResolver()).setCursor(picked, none);
         screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_OK, new Intent().setData(picked));
-        return none;
+        assertTrue(none.isClosed());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        return shown;
     }
 
     @Test
@@ -150,15 +162,7 @@ public class ProfileTest {
         String fromCamera = userInfo().getString("image", null);
         assertEquals(serverImage(), fromCamera);
 
-        p.findViewById(R.id.modifier_tv).performClick();
-        tapButton(AlertDialog.BUTTON_NEGATIVE);
-        int shown = ShadowDialog.getShownDialogs().size();
-        screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_CANCELED, null);
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        p.findViewById(R.id.modifier_tv).performClick();
-        tapButton(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(pickEmptyRow(p, screen).isClosed());
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        cancelThenPickEmptyRow(p, screen);
 
         p.findViewById(R.id.modifier_tv).performClick();
         tapButton(AlertDialog.BUTTON_NEGATIVE);
@@ -252,15 +256,7 @@ public class ProfileTest {
         AppRun.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         int uploads = api.array("uploads").size();
 
-        m.findViewById(R.id.modifier_tv).performClick();
-        tapButton(AlertDialog.BUTTON_NEGATIVE);
-        int shown = ShadowDialog.getShownDialogs().size();
-        screen.receiveResult(startedForResult(screen, Intent.ACTION_PICK).intent, Activity.RESULT_CANCELED, null);
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        m.findViewById(R.id.modifier_tv).performClick();
-        tapButton(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(pickEmptyRow(m, screen).isClosed());
-        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        int shown = cancelThenPickEmptyRow(m, screen);
 
         ((EditText) m.findViewById(R.id.email_et)).setText("marie.t@example.com");
         ((EditText) m.findViewById(R.id.pw_et)).setText("secret1");
