@@ -163,7 +163,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
                     }
                 };
                 AsyncRequest task = new AsyncRequest(this, true, "Modification du mot de passe...");
-                task.new POST(Ip.adresse + "/user/changepassword?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
+                task.new PUT(Ip.adresse + "/user/changepassword?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
                         URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(password.getText().toString(), "UTF-8") + "&"
                                 + URLEncoder.encode("newpassword", "UTF-8") + "=" + URLEncoder.encode(confirm.getText().toString(), "UTF-8")
                         , cmd).execute();
@@ -264,7 +264,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
                         }
                     };
                     AsyncRequest task = new AsyncRequest(ModifyProfileActivity.this, true, "Changement de l'adresse courriel...");
-                    task.new POST(Ip.adresse + "/user/changeemail?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
+                    task.new PUT(Ip.adresse + "/user/changeemail?token="+Cache.getString(ModifyProfileActivity.this,"UserInfo","token"),
                             URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email2, "UTF-8") + "&"
                                     + URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(edt.getText().toString(), "UTF-8")
                             , cmd).execute();

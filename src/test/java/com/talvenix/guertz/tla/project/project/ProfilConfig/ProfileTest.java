@@ -268,6 +268,7 @@ public class ProfileTest {
         AppRun.waitUntil(() -> m.isFinishing() && opened.stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals(uploads, api.array("uploads").size());
         assertEquals(serverImage(), userInfo().getString("image", null));
+        assertEquals("nouveau7", marie().get("password").getAsString());
     }
 
     @Test
