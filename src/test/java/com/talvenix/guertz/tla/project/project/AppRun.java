@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import apistandin.ApiStandIn;
@@ -134,5 +137,19 @@ public final class AppRun {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** Counts from now on the background tasks that the app starts, and those whose background part is done. */
+    public static AtomicInteger[] tasks() {
+        AtomicInteger started = new AtomicInteger();
+        AtomicInteger done = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            started.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                r.run();
+                done.incrementAndGet();
+            });
+        });
+        return new AtomicInteger[] {started, done};
     }
 }

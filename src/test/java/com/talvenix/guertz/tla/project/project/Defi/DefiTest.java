@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,20 +74,6 @@ public class DefiTest {
         RecyclerView rows = ranking.findViewById(R.id.participant_rv);
         AppRun.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 0);
         return ranking;
-    }
-
-    /** Counts from now on the background tasks that the app starts, and those whose background part is done. */
-    private static AtomicInteger[] tasks() {
-        AtomicInteger started = new AtomicInteger();
-        AtomicInteger done = new AtomicInteger();
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            started.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                r.run();
-                done.incrementAndGet();
-            });
-        });
-        return new AtomicInteger[] {started, done};
     }
 
     private static String text(Activity a, int id) {
@@ -213,7 +197,7 @@ public class DefiTest {
         Classements ranking = openRanking();
         RecyclerView rows = ranking.findViewById(R.id.participant_rv);
 
-        AtomicInteger[] tasks = tasks();
+        AtomicInteger[] tasks = AppRun.tasks();
         rows.scrollBy(0, 5000);
         rows.scrollBy(0, -10);
         rows.scrollBy(0, 10);
@@ -265,7 +249,7 @@ public class DefiTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.waitUntil(() -> rows.getAdapter() != shown && rows.getChildCount() > 0);
         assertEquals("Julie Gagnon", text(rows.getChildAt(0), R.id.name));
-        AtomicInteger[] tasks = tasks();
+        AtomicInteger[] tasks = AppRun.tasks();
         query.setText("");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(0, tasks[0].get());

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -183,11 +182,7 @@ public class GameTest {
         assertEquals("1 Camille Roy Niveau 4", row(rv, 0));
 
         // the user keeps scrolling with the last row in sight while the next page loads: one load
-        AtomicInteger loads = new AtomicInteger();
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            loads.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(r);
-        });
+        AtomicInteger loads = AppRun.tasks()[0];
         rv.scrollBy(0, rv.computeVerticalScrollRange() - rv.computeVerticalScrollExtent() - 30);
         for (int i = 0; i < 3; i++) {
             rv.scrollBy(0, 10);
