@@ -129,9 +129,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
         response.close();
         connection.disconnect();
 
-        JSONObject jObj = new JSONObject(sb.toString());
-
-        return jObj;
+        return new JSONObject(sb.toString());
 
     }
 

@@ -105,9 +105,7 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
         response.close();
         connection.disconnect();
 
-        JSONObject jObj = new JSONObject(sb.toString());
-
-        return jObj;
+        return new JSONObject(sb.toString());
 
     }
 

@@ -151,9 +151,7 @@ public class SubmitQuestionChoix extends AsyncTask<String, String, Boolean> {
             is.close();
             con.disconnect();
 
-            JSONObject json = new JSONObject(sb.toString());
-
-            return json;
+            return new JSONObject(sb.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

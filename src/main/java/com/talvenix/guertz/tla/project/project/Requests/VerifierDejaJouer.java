@@ -130,9 +130,7 @@ public class VerifierDejaJouer extends AsyncTask<String, String, Boolean> {
             is.close();
             con.disconnect();
 
-            JSONObject json = new JSONObject(sb.toString());
-
-            return json;
+            return new JSONObject(sb.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
