@@ -349,8 +349,7 @@ public class GameHomePage extends AppCompatActivity
         protected Boolean doInBackground(String... args) {
             // getType() returns null on any failure. fillList() then throws inside its try and
             // returns false, which leads to the error toast.
-            JSONObject data = getType();
-            return fillList(data);
+            return fillList(getType());
         }
 
         @Override

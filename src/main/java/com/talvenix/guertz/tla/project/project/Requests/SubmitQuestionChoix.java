@@ -63,8 +63,7 @@ public class SubmitQuestionChoix extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        JSONObject json = sendUserInfo();
-        return fillList(json);
+        return fillList(sendUserInfo());
     }
 
 

@@ -59,8 +59,7 @@ public class SubmitReponseCourte extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        JSONObject json = sendUserInfo();
-        return fillList(json);
+        return fillList(sendUserInfo());
     }
 
 

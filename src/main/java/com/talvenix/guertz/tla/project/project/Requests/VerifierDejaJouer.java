@@ -45,8 +45,7 @@ public class VerifierDejaJouer extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        JSONObject json = sendUserInfo();
-        return fillList(json);
+        return fillList(sendUserInfo());
     }
 
 
