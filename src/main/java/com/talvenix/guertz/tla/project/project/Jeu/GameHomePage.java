@@ -379,8 +379,7 @@ public class GameHomePage extends AppCompatActivity
             try {
                 JSONArray types = data.getJSONArray("data");
                 for (int k = 0; k < types.length(); k++) {
-                    PicturePostObject new_post = new PicturePostObject(types.getJSONObject(k));
-                    ((ApplicationClass) getApplicationContext()).post.add(new_post);
+                    ((ApplicationClass) getApplicationContext()).post.add(new PicturePostObject(types.getJSONObject(k)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -152,8 +152,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
         } else {
             // The rows are appended here, on the UI thread, where the bound adapter reads the list.
             list.addAll(newRows);
-            ParticipantJeuxAdapter Adapter = new ParticipantJeuxAdapter(list, ctx);
-            listRecyclerView.setAdapter(Adapter);
+            listRecyclerView.setAdapter(new ParticipantJeuxAdapter(list, ctx));
         }
     }
 }

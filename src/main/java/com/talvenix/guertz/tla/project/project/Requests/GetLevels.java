@@ -114,8 +114,7 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
           if(result && afficher == true) {
 
             NiveauAdapter Adapter = new NiveauAdapter(((ApplicationClass) ctx.getApplicationContext()).JeuxLevels, ctx);
-            RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
-            listRecyclerView.setLayoutManager(LayoutManager);
+            listRecyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false));
             listRecyclerView.setAdapter(Adapter);
         }
     }

@@ -157,8 +157,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
 
         }else{
             currentList.addAll(newRows);
-            ParticipantJeuxAdapter mAdapter = new ParticipantJeuxAdapter(currentList, ctx);
-            rv.setAdapter(mAdapter);
+            rv.setAdapter(new ParticipantJeuxAdapter(currentList, ctx));
             // Lands near the start of the newly appended rows. Example: with 30 rows it scrolls to
             // index 20, ten rows before the end.
             rv.scrollToPosition(currentList.size()-10);

@@ -122,8 +122,7 @@ public class SearchParticipantJeux extends AsyncTask<String, String, Boolean> {
         if (!result) {
             Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
         } else {
-            ParticipantJeuxAdapter adapter = new ParticipantJeuxAdapter(list, ctx);
-            listRecyclerView.setAdapter(adapter);
+            listRecyclerView.setAdapter(new ParticipantJeuxAdapter(list, ctx));
         }
     }
 }

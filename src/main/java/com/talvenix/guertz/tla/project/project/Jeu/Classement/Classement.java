@@ -120,8 +120,7 @@ public class Classement extends Activity implements View.OnClickListener {
     private void getParticipantsList(){
 
         ((ApplicationClass)this.getApplicationContext()).participantsJeux.clear();
-        GetJeuxClassement mClassement = new GetJeuxClassement(Classement.this, listRecyclerView, ((ApplicationClass)this.getApplicationContext()).participantsJeux);
-        mClassement.execute();
+        new GetJeuxClassement(Classement.this, listRecyclerView, ((ApplicationClass)this.getApplicationContext()).participantsJeux).execute();
     }
 
     @Override
@@ -138,8 +137,7 @@ public class Classement extends Activity implements View.OnClickListener {
             case R.id.loupe_img:
                 ((ApplicationClass)this.getApplicationContext()).searchResult2.clear();
                 if (search.getText().toString().length()>0) {
-                    SearchParticipantJeux mSearch = new SearchParticipantJeux(Classement.this, search.getText().toString(), listRecyclerView, ((ApplicationClass) this.getApplicationContext()).participantsJeux);
-                    mSearch.execute();
+                    new SearchParticipantJeux(Classement.this, search.getText().toString(), listRecyclerView, ((ApplicationClass) this.getApplicationContext()).participantsJeux).execute();
                 }
                 break;
             case R.id.query_et:
@@ -159,8 +157,7 @@ public class Classement extends Activity implements View.OnClickListener {
      */
     private void searchUsers(){
 
-        SearchParticipantJeux mSearch = new SearchParticipantJeux(Classement.this, search.getText().toString(), listRecyclerView, ((ApplicationClass)this.getApplicationContext()).participantsJeux);
-        mSearch.execute();
+        new SearchParticipantJeux(Classement.this, search.getText().toString(), listRecyclerView, ((ApplicationClass)this.getApplicationContext()).participantsJeux).execute();
 
     }
 

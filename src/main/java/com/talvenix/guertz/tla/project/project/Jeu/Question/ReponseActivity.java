@@ -43,8 +43,7 @@ public class ReponseActivity extends AppCompatActivity{
                 // Empty input is ignored. The text is not trimmed, so whitespace-only answers are
                 // still sent.
                 if(reponse.length() > 0){
-                    final String rep = reponse.getText().toString();
-                    new SubmitReponseCourte(ReponseActivity.this,jeu,type,rep).execute();
+                    new SubmitReponseCourte(ReponseActivity.this,jeu,type,reponse.getText().toString()).execute();
                 }
 
             }

@@ -54,8 +54,7 @@ public class PicturePostAdapter extends RecyclerView.Adapter<PicturePostAdapter.
         // always replaced.
         Picasso.with(ctx).load(list.get(position).getUser().getImage()).into(holder.profil);
         holder.Name.setText(list.get(position).getUser().getFirstname() +" "+list.get(position).getUser().getLastname());
-        String date = ManualUI.prettyDate(list.get(position).getDate(),false,ManualUI.DD_MXM_YYYY);
-        holder.date.setText(date);
+        holder.date.setText(ManualUI.prettyDate(list.get(position).getDate(),false,ManualUI.DD_MXM_YYYY));
     }
 
     @Override
