@@ -103,10 +103,8 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
             throws Exception {
 
 
-        String url = Ip.adresse + "/rankings?limit=10";
-
-        URL url1 = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+        URL url = new URL(Ip.adresse + "/rankings?limit=10");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

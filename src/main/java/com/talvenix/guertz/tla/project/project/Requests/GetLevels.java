@@ -79,10 +79,8 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
             throws Exception {
 
 
-        String url = Ip.adresse + "/levelthresholds";
-
-        URL url1 = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+        URL url = new URL(Ip.adresse + "/levelthresholds");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
