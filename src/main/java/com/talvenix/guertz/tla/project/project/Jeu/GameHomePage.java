@@ -288,7 +288,7 @@ public class GameHomePage extends AppCompatActivity
                         int actual_points = currentPoints - previousPoints;
                         // Float division here; integer division would give 0 for any partial
                         // level.
-                        float percent = ((float) actual_points / (float) ((float) n.GetPoints() - (float) previousPoints));
+                        float percent = ((float) actual_points / ((float) n.GetPoints() - (float) previousPoints));
                         bar_width = (int) (((float) findViewById(R.id.progress_bar).getWidth() * (percent)));
                         Log.d("widthOfBarIs", bar_width + "  |  " + findViewById(R.id.progress_bar).getWidth() + "  |  " + actual_points + "  |  " + (n.GetPoints() - previousPoints));
 
