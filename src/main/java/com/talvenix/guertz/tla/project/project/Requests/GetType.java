@@ -47,7 +47,7 @@ public class GetType extends AsyncTask<String, String, Boolean> {
         this.jeu = jeu;
         this.repondu = repondu;
         this.ctx = ctx;
-        token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null);
+        token = this.ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("token", null);
         urlString = Ip.adresse + "/question/"+ this.jeu.getId()+"?token=" + token;
         dialog = new ProgressDialog(ctx);
 
