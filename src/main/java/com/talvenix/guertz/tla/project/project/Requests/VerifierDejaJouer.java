@@ -22,14 +22,14 @@ public class VerifierDejaJouer extends AsyncTask<String, String, Boolean> {
     private Context ctx;
     private ProgressDialog dialog;
     private static String url_adress = Ip.adresse + "/question/";
-    JeuObject id;
+    JeuObject jeu;
     boolean repondu = false;
     String reponse;
     String token;
 
-    public VerifierDejaJouer(Context ctx, JeuObject id) {
+    public VerifierDejaJouer(Context ctx, JeuObject jeu) {
         this.ctx = ctx;
-        this.id = id;
+        this.jeu = jeu;
         SharedPreferences sp = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         token = sp.getString("token", null);
     }
@@ -56,11 +56,11 @@ public class VerifierDejaJouer extends AsyncTask<String, String, Boolean> {
         {
             if (!repondu)
             {
-                new GetType((Activity)ctx, id, repondu).execute();
+                new GetType((Activity)ctx, jeu, repondu).execute();
             }
             else
             {
-                new GetTypeJeu((Activity)ctx, id, repondu, reponse).execute();
+                new GetTypeJeu((Activity)ctx, jeu, repondu, reponse).execute();
             }
         }
         else
@@ -106,7 +106,7 @@ public class VerifierDejaJouer extends AsyncTask<String, String, Boolean> {
     private JSONObject sendUserInfo()
     {
         try {
-            URL url = new URL(url_adress + id.getId() + "/verifysubmit?token=" + token);
+            URL url = new URL(url_adress + jeu.getId() + "/verifysubmit?token=" + token);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
             con.setRequestMethod("GET");
