@@ -78,10 +78,9 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
      */
     public boolean getParticipants(JSONObject json){
         try {
-            // Despite the name, this holds positions.
-            ArrayList<Integer> particitpantsIds = new ArrayList<>();
+            ArrayList<Integer> currentPositions = new ArrayList<>();
             for (ParticipantObjectJeux a: currentList){
-                particitpantsIds.add(a.getPosition());
+                currentPositions.add(a.getPosition());
             }
             JSONArray participants = json.getJSONArray("data");
             for (int iList = 0 ; iList < participants.length(); iList++) {
@@ -101,7 +100,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
                         break;
                     }
                 }
-                if (!particitpantsIds.contains(participant.getPosition())) {
+                if (!currentPositions.contains(participant.getPosition())) {
                     newRows.add(participant);
                 }
             }
