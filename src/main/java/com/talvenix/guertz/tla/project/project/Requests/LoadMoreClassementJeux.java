@@ -87,7 +87,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
                 String fullName =  participants.getJSONObject(iList).getJSONObject("user").getString("first_name")  + " " +
                         participants.getJSONObject(iList).getJSONObject("user").getString("last_name");
                 String image = participants.getJSONObject(iList).getJSONObject("user").getString("profile_image");
-                int rank = participants.getJSONObject(iList).getInt("points");
+                int points = participants.getJSONObject(iList).getInt("points");
                 int position = participants.getJSONObject(iList).getInt("position");
                 ParticipantObjectJeux participant = new ParticipantObjectJeux(position, fullName, image);
                 // Walks the levels from last to first and takes the first one whose threshold is
@@ -95,7 +95,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
                 // points. Example: with thresholds 0, 100 and 250, a player with 180 points gets
                 // the 100 level. If no threshold fits, no level is set.
                 for (int i = ((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.size() - 1; i >= 0; i--){
-                    if (((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.get(i).GetPoints() <= rank) {
+                    if (((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.get(i).GetPoints() <= points) {
                         participant.setLevel(((ApplicationClass) ctx.getApplicationContext()).JeuxLevels.get(i));
                         break;
                     }
