@@ -33,11 +33,11 @@ public class SearchParticipantJeux extends AsyncTask<String, String, Boolean> {
     private ArrayList<ParticipantObjectJeux> list;
     private RecyclerView listRecyclerView;
 
-    public SearchParticipantJeux(Context ctx, String query, RecyclerView list, ArrayList<ParticipantObjectJeux> participants) {
+    public SearchParticipantJeux(Context ctx, String query, RecyclerView listRecyclerView, ArrayList<ParticipantObjectJeux> participants) {
         this.ctx = ctx;
         this.query = query;
         this.list = participants;
-        this.listRecyclerView = list;
+        this.listRecyclerView = listRecyclerView;
     }
 
     @Override
