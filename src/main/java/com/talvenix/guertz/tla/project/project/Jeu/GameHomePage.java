@@ -151,9 +151,9 @@ public class GameHomePage extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         View navView = navigationView.getHeaderView(0);
-        TextView rankings = (TextView) navView.findViewById(R.id.prenom_tv);
+        TextView prenomTv = (TextView) navView.findViewById(R.id.prenom_tv);
 
-        ModifyFonts.SetBoldToTextViews(this,  rankings);
+        ModifyFonts.SetBoldToTextViews(this,  prenomTv);
         ModifyFonts.SetMediumToTextViews(this,(TextView) findViewById(R.id.lejeu_tv),
                 (TextView) findViewById(R.id.participer_tv));
         ModifyFonts.SetLightToTextViews(this, (TextView) findViewById(R.id.dumois_tv));
