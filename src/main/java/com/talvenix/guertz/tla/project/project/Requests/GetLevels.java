@@ -41,9 +41,9 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
 
         JSONObject json;
         try {
-            json = viewPastEvents();
+            json = viewLevels();
             if(json != null)
-                return getParticipants(json);
+                return getLevels(json);
             else
                 return false;
 
@@ -54,7 +54,7 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
         return false;
     }
 
-    public boolean getParticipants(JSONObject json) {
+    public boolean getLevels(JSONObject json) {
         JSONArray levels;
         try {
             levels = json.getJSONArray("data");
@@ -75,7 +75,7 @@ public class GetLevels extends AsyncTask<String, String, Boolean> {
         }
     }
 
-    private JSONObject viewPastEvents()
+    private JSONObject viewLevels()
             throws Exception {
 
 
