@@ -48,7 +48,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
 
         JSONObject json;
         try {
-            json = viewPastEvents();
+            json = viewRankings();
             if(json != null)
                 return getParticipants(json);
             else
@@ -99,7 +99,7 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
         }
     }
 
-    private JSONObject viewPastEvents()
+    private JSONObject viewRankings()
             throws Exception {
 
 

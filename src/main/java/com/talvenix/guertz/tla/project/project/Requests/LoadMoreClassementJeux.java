@@ -58,7 +58,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
     protected Boolean doInBackground(String... arg0) {
         JSONObject json = null;
         try {
-            json = viewPastEvents();
+            json = viewRankings();
             if (json != null) {
                 // Any exception from the request or the parse ends as false, which shows the error
                 // toast.
@@ -124,7 +124,7 @@ public class LoadMoreClassementJeux extends AsyncTask<String, String, Boolean> {
      * On an HTTP error status the error body is read instead. It still has to parse as a JSON
      * object, and getParticipants returns false unless it has a "data" array.
      */
-    private JSONObject viewPastEvents() throws Exception{
+    private JSONObject viewRankings() throws Exception{
         URL url = new URL(link);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
