@@ -77,8 +77,8 @@ public class ParticipantJeuxAdapter extends RecyclerView.Adapter<ParticipantJeux
                 // the list is added unmarked.
                 if (this.CurrentPositions.contains(searchList.get(i).getPosition())) {
                     for (Iterator<ParticipantObjectJeux> iter = this.FinalList.iterator(); iter.hasNext(); ) {
-                        ParticipantObjectJeux aProduct = iter.next();
-                        if (aProduct.getPosition() == (searchList.get(i).getPosition())) {
+                        ParticipantObjectJeux participant = iter.next();
+                        if (participant.getPosition() == (searchList.get(i).getPosition())) {
                             searchList.get(i).setIsSearchResult();
                             newList.add(searchList.get(i));
                             iter.remove();
