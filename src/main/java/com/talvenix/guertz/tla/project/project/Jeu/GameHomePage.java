@@ -347,9 +347,9 @@ public class GameHomePage extends AppCompatActivity
 
         @Override
         protected Boolean doInBackground(String... args) {
-            // getType() returns null on any failure. fillList() then throws inside its try and
+            // getFeed() returns null on any failure. fillList() then throws inside its try and
             // returns false, which leads to the error toast.
-            return fillList(getType());
+            return fillList(getFeed());
         }
 
         @Override
@@ -389,7 +389,7 @@ public class GameHomePage extends AppCompatActivity
         }
 
         @Nullable
-        private JSONObject getType() {
+        private JSONObject getFeed() {
             try {
                 URL url = new URL(urlString);
                 urlConnection = (HttpURLConnection) url.openConnection();
