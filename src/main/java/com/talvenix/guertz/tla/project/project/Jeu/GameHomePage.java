@@ -377,9 +377,9 @@ public class GameHomePage extends AppCompatActivity
          */
         private Boolean fillList(JSONObject data) {
             try {
-                JSONArray types = data.getJSONArray("data");
-                for (int k = 0; k < types.length(); k++) {
-                    ((ApplicationClass) getApplicationContext()).post.add(new PicturePostObject(types.getJSONObject(k)));
+                JSONArray posts = data.getJSONArray("data");
+                for (int k = 0; k < posts.length(); k++) {
+                    ((ApplicationClass) getApplicationContext()).post.add(new PicturePostObject(posts.getJSONObject(k)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
