@@ -64,12 +64,12 @@ public class GetJeu extends AsyncTask<String,String, Boolean> {
 
     private Boolean fillList(JSONObject json){
         try {
-            JSONArray events = json.getJSONArray("data");
-            if(events.length() <= 0) {
+            JSONArray jeux = json.getJSONArray("data");
+            if(jeux.length() <= 0) {
                 return false;
             } else {
-                for (int i = 0; i < events.length(); i++) {
-                    jeu = new JeuObject(events.getJSONObject(0));
+                for (int i = 0; i < jeux.length(); i++) {
+                    jeu = new JeuObject(jeux.getJSONObject(0));
                 }
             }
 
