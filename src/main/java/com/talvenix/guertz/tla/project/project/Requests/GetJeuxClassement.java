@@ -62,16 +62,16 @@ public class GetJeuxClassement extends AsyncTask<String, String, Boolean> {
     }
 
     public boolean getParticipants(JSONObject json) {
-        JSONArray events;
+        JSONArray participants;
         try {
-            events = json.getJSONArray("data");
+            participants = json.getJSONArray("data");
 
-            for (int i = 0; i < events.length(); i++) {
-                String name = events.getJSONObject(i).getJSONObject("user").getString("first_name") + " " + events.getJSONObject(i).getJSONObject("user").getString("last_name");
-                String imageUrl = events.getJSONObject(i).getJSONObject("user").getString("profile_image");
+            for (int i = 0; i < participants.length(); i++) {
+                String name = participants.getJSONObject(i).getJSONObject("user").getString("first_name") + " " + participants.getJSONObject(i).getJSONObject("user").getString("last_name");
+                String imageUrl = participants.getJSONObject(i).getJSONObject("user").getString("profile_image");
 
-                int points = events.getJSONObject(i).getInt("points");
-                int pos = events.getJSONObject(i).getInt("position");
+                int points = participants.getJSONObject(i).getInt("points");
+                int pos = participants.getJSONObject(i).getInt("position");
 
                 ParticipantObjectJeux user = new ParticipantObjectJeux(pos ,name, imageUrl);
 
