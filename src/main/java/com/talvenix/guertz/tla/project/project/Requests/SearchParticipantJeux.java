@@ -56,13 +56,13 @@ public class SearchParticipantJeux extends AsyncTask<String, String, Boolean> {
 
     public boolean getParticipants(JSONObject result) {
         try {
-            JSONArray groups = result.getJSONArray("data");
-            for (int i = 0; i < groups.length(); i++) {
-                String name = groups.getJSONObject(i).getJSONObject("user").getString("first_name") + " " +
-                        groups.getJSONObject(i).getJSONObject("user").getString("last_name");
-                String picture = groups.getJSONObject(i).getJSONObject("user").getString("profile_image");
-                int points = groups.getJSONObject(i).getInt("points");
-                int position = groups.getJSONObject(i).getInt("position");
+            JSONArray participants = result.getJSONArray("data");
+            for (int i = 0; i < participants.length(); i++) {
+                String name = participants.getJSONObject(i).getJSONObject("user").getString("first_name") + " " +
+                        participants.getJSONObject(i).getJSONObject("user").getString("last_name");
+                String picture = participants.getJSONObject(i).getJSONObject("user").getString("profile_image");
+                int points = participants.getJSONObject(i).getInt("points");
+                int position = participants.getJSONObject(i).getInt("position");
 
                 ParticipantObjectJeux participant = new ParticipantObjectJeux(position, name, picture);
 
