@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -140,8 +141,7 @@ public class AcceuilActivity extends AppCompatActivity {
 
         ui.setPosition(button3, ui.maxX(button2) + ui.rw(5), ui.getLastElementY() , ui.rw(85), ui.rh(39f));
         button3.setText("Non merci");
-        // 17 is Gravity.CENTER (horizontal and vertical centring).
-        button3.setGravity(17);
+        button3.setGravity(Gravity.CENTER);
         button3.setTextColor(0xff999999);
         ui.setFont(button3, "Ubuntu-Regular");
         button3.setTextSize(TypedValue.COMPLEX_UNIT_PX,ui.rw(12));
