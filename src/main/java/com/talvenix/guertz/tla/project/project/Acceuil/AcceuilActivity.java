@@ -47,7 +47,7 @@ public class AcceuilActivity extends AppCompatActivity {
 
         final ManualUI ui = new ManualUI(this);
         ui.setDesignSize(ManualUI.DESIGN_WIDTH, ManualUI.DESIGN_HEIGHT);
-        ui.setManualView((int) ui.rw(ManualUI.DESIGN_WIDTH), (int) ui.rh(667f));
+        ui.setManualView((int) ui.rw(ManualUI.DESIGN_WIDTH), (int) ui.rh(ManualUI.DESIGN_HEIGHT));
         ui.setBackgroundColor(Color.WHITE);
 
         setupImageTop(ui, getResources().getDrawable(R.drawable.tla_mosaic));
@@ -65,7 +65,7 @@ public class AcceuilActivity extends AppCompatActivity {
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageDrawable(draw);
-        ui.setPosition(image, 0, 0, ui.rw(375), ui.rh(349f));
+        ui.setPosition(image, 0, 0, ui.rw(ManualUI.DESIGN_WIDTH), ui.rh(349f));
         ui.addView(image);
     }
 

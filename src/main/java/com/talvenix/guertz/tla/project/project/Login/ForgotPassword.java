@@ -64,7 +64,7 @@ public class ForgotPassword extends AppCompatActivity {
         ui.setDesignSize(ManualUI.DESIGN_WIDTH, ManualUI.DESIGN_HEIGHT);
         // The view is sized to a 667-unit tall design frame. The background, the button's rest
         // position and onKeyboardHide all use the same figure.
-        ui.setManualView((int) ui.rw(ManualUI.DESIGN_WIDTH),(int) ui.rh(667));
+        ui.setManualView((int) ui.rw(ManualUI.DESIGN_WIDTH),(int) ui.rh(ManualUI.DESIGN_HEIGHT));
         ui.setBackgroundColor(Color.WHITE);
         wasKeyboardShown = false;
         canTriggerKeyboard = true;
@@ -176,7 +176,7 @@ public class ForgotPassword extends AppCompatActivity {
         float startPosition = backImage.getY();
         // The target equals the rest position set in setupTitle. 667 scales with height but 125
         // scales with width. Example: rh(667)=1334 and rw(125)=250 give Y 1084.
-        final float totalDistance =  ui.rh(667) -ui.rw(125) - startPosition;
+        final float totalDistance =  ui.rh(ManualUI.DESIGN_HEIGHT) -ui.rw(125) - startPosition;
 
 
         ui.animatepost(60, 5, 0, new Runnable() {
@@ -197,7 +197,7 @@ public class ForgotPassword extends AppCompatActivity {
         backImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backImg.setImageDrawable(drawable);
         // Added before the other views, so everything added later draws above it.
-        ui.setPosition(backImg,0,0, ui.rw(375), ui.rh(667));
+        ui.setPosition(backImg,0,0, ui.rw(ManualUI.DESIGN_WIDTH), ui.rh(ManualUI.DESIGN_HEIGHT));
 
 
         ui.addView(backImg);
@@ -250,7 +250,7 @@ public class ForgotPassword extends AppCompatActivity {
         backImage.setImageDrawable(getResources().getDrawable(R.drawable.rounded_button));
         // The width is rw(75) for both sides, so the button stays square. x 150 plus half of 75 is
         // 187.5, the centre of the 375-unit width.
-        ui.setPosition(backImage, ui.rw(150), ui.rh(667) - ui.rw(125), ui.rw(75), ui.rw(75));
+        ui.setPosition(backImage, ui.rw(150), ui.rh(ManualUI.DESIGN_HEIGHT) - ui.rw(125), ui.rw(75), ui.rw(75));
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
