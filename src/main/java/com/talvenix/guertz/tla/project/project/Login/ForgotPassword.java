@@ -105,8 +105,6 @@ public class ForgotPassword extends AppCompatActivity {
                 } else if (heightDiff < ui.rh(40) * -1 && heightDiff < 0 && canTriggerNavigationBar != false) {
                     // navigation bar changes are ignored
                 }
-                ManualUI screen = ui;
-                float ii = ui.rh(ManualUI.DESIGN_HEIGHT);
 
 
             }
