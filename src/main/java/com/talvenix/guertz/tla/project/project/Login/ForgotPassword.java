@@ -303,10 +303,9 @@ public class ForgotPassword extends AppCompatActivity {
                             conn.disconnect();
 
                             res=sb.toString();
-                            final String finalRes = res;
                             // obj is not read afterwards. A body that is not a JSON object throws
                             // and lands in the catch block.
-                            JSONObject obj = new JSONObject(finalRes);
+                            JSONObject obj = new JSONObject(res);
 
                             // Toasts and activity starts must run on the UI thread.
                             runOnUiThread(new Runnable() {
