@@ -79,9 +79,7 @@ public class ConnexionOneActivity extends AppCompatActivity{
         if (!validatePassword()) {
             return;
         }
-        String password = inputPassword.getText().toString().trim();
-        password = password.toString();
-        new Login(this,inputEmail.getText().toString().trim(),password).execute();
+        new Login(this,inputEmail.getText().toString().trim(),inputPassword.getText().toString().trim()).execute();
 
     }
 
