@@ -1,6 +1,7 @@
 package com.talvenix.guertz.tla.project.project.Login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class SplashScreen extends Activity {
                 // AcceuilActivity.
                 logout = getIntent().getBooleanExtra("logOut",false);
                 if(logout){
-                    SharedPreferences settings = getSharedPreferences("UserInfo", 0); // 0 - for private mode
+                    SharedPreferences settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                     // apply writes to disk later but updates the in-memory values at once, so
                     // check_session already sees the prefs empty.
                     settings.edit().clear().apply();
@@ -136,7 +137,7 @@ public class SplashScreen extends Activity {
      * True only when the "UserInfo" prefs contain an "id" key.
      */
     private boolean check_session(){
-        SharedPreferences settings = getSharedPreferences("UserInfo", 0); // 0 - for private mode
+        SharedPreferences settings = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         if(settings.contains("id")){
             return true;
         }else return false;
