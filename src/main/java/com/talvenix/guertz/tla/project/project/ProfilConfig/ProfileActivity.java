@@ -607,7 +607,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         CAMERA_PIC_REQUEST);
