@@ -182,7 +182,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
 
     private void changePicture(String imageId){
         try {
-            Toast.makeText(this, "Does it appear",1);
+            Toast.makeText(this, "Does it appear",Toast.LENGTH_LONG);
             RequestCommand cmd = new RequestCommand() {
                 @Override
                 public void onPreExecute() {
