@@ -173,7 +173,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
             }
         }
         if (isValidEmail(newEmail)) {
-            showChangeLangDialog(newEmail);
+            showChangeEmailDialog(newEmail);
         }
         if (this.newPictureId!=null){
                 this.changePicture(newPictureId);
@@ -220,7 +220,7 @@ public class ModifyProfileActivity extends Activity implements View.OnClickListe
     }
 
 
-    public void showChangeLangDialog(String email) {
+    public void showChangeEmailDialog(String email) {
 
         final String email2 = email;
 
