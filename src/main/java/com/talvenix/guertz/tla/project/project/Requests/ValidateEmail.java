@@ -117,9 +117,7 @@ public class ValidateEmail extends AsyncTask<String, String, JSONObject> {
         is.close();
         con.disconnect();
 
-        JSONObject json = new JSONObject(sb.toString());
-
-        return json;
+        return new JSONObject(sb.toString());
     }
 
     private void setUpPreferences(JSONObject json)
