@@ -87,7 +87,7 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
     private Bitmap newpicture;
     private String newPictureId;
     SharedPreferences sp;
-    RelativeLayout niveauRl, creditrl, termesrl, evaluationrl;
+    RelativeLayout emailRl, rateAppRl, niveauxRl, conditionsRl;
     Switch notifOnOff;
 
     @Override
@@ -116,18 +116,18 @@ public class ProfileActivity extends AppCompatActivity implements NavigationView
         String lastname = sp.getString("lastname", null);
         String firstname = sp.getString("firstname", null);
         String profileImage = sp.getString("image", null);
-        niveauRl = this.findViewById(R.id.rl2);
-        creditrl = this.findViewById(R.id.rl6);
-        termesrl = this.findViewById(R.id.rl4);
-        evaluationrl = this.findViewById(R.id.rl5);
+        emailRl = this.findViewById(R.id.rl2);
+        rateAppRl = this.findViewById(R.id.rl6);
+        niveauxRl = this.findViewById(R.id.rl4);
+        conditionsRl = this.findViewById(R.id.rl5);
         notifOnOff = this.findViewById(R.id.switch1);
         this.findViewById(R.id.rl3).setOnClickListener(this);
         this.findViewById(R.id.rl6).setOnClickListener(this);
         this.findViewById(R.id.rl7).setOnClickListener(this);
-        niveauRl.setOnClickListener(this);
-        creditrl.setOnClickListener(this);
-        termesrl.setOnClickListener(this);
-        evaluationrl.setOnClickListener(this);
+        emailRl.setOnClickListener(this);
+        rateAppRl.setOnClickListener(this);
+        niveauxRl.setOnClickListener(this);
+        conditionsRl.setOnClickListener(this);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
