@@ -85,9 +85,9 @@ public class DefiActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.defi_menu);
 
-        // Mode 0 is private mode. This file supplies the token, image, lastname and firstname read
+        // This file supplies the token, image, lastname and firstname read
         // here; any missing key yields null.
-        SharedPreferences prefs = getSharedPreferences("UserInfo", 0);
+        SharedPreferences prefs = getSharedPreferences("UserInfo", MODE_PRIVATE);
 
         ticket = (TicketObject) getIntent().getSerializableExtra("ticket");
         horaire = getIntent().getStringExtra("horaire");

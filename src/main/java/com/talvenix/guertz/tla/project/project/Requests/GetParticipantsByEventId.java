@@ -46,7 +46,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
     public GetParticipantsByEventId(Context ctx, int eventId, RecyclerView list, ArrayList<ParticipantObject> participants) {
         this.eventId = eventId;
         this.ctx = ctx;
-        token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null); //LOAD TOKEN
+        token = this.ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("token", null); //LOAD TOKEN
         this.list = participants;
         this.listRecyclerView = list;
 

@@ -33,7 +33,7 @@ public class GetPastEventList extends AsyncTask<String, String, Boolean> {
 
     public GetPastEventList(Context ctx) {
         this.ctx = ctx;
-        token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null); //LOAD TOKEN
+        token = this.ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("token", null); //LOAD TOKEN
     }
 
 

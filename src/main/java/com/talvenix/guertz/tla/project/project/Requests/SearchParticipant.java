@@ -44,7 +44,7 @@ public class SearchParticipant extends AsyncTask<String, String, Boolean> {
         this.eventId = eventId;
         this.query = query;
         this.ctx = ctx;
-        token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null); //LOAD TOKEN
+        token = this.ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("token", null); //LOAD TOKEN
         this.list = participants;
         this.listRecyclerView = list;
     }
