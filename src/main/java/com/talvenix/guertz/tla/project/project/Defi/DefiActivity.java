@@ -134,9 +134,9 @@ public class DefiActivity extends AppCompatActivity
                 public void onScrollStateChanged(RecyclerView recycler, final int newState) {
                     super.onScrollStateChanged(recycler, newState);
 
-                    // 0 is the idle state. Whenever scrolling stops, including after a touch
+                    // Whenever scrolling stops, including after a touch
                     // interrupts it, the same scroller is restarted toward the end.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         linearSmoothScroller.setTargetPosition(suggestionListAdapter.getItemCount());
                         mLayoutManager.startSmoothScroll(linearSmoothScroller);
 
