@@ -2,6 +2,7 @@ package com.talvenix.guertz.tla.project.project.Defi.Commanditaires;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -44,8 +45,8 @@ public class PersonalizedGift extends AppCompatActivity{
         credit_payment = getIntent().getBooleanExtra("credit", false);
         final ManualUI ui = new ManualUI(PersonalizedGift.this);
         ui.setDesignSize(ui.DESIGN_WIDTH,ui.DESIGN_HEIGHT);
-        ui.setManualView((int)ui.rw(ui.DESIGN_WIDTH),(int)ui.rh(667));
-        ui.setBackgroundColor(-1);
+        ui.setManualView((int)ui.rw(ui.DESIGN_WIDTH),(int)ui.rh(ui.DESIGN_HEIGHT));
+        ui.setBackgroundColor(Color.WHITE);
         setTitle(R.string.payementCommanditaire);
         setupPersonalizedAmount(ui);
 
@@ -88,7 +89,7 @@ public class PersonalizedGift extends AppCompatActivity{
         gd.setCornerRadius(ui.rw(5));
         send.setText("Envoyer");
         gd.setColor(0xffa94b07);
-        send.setTextColor(-1);
+        send.setTextColor(Color.WHITE);
         send.setBackground(gd);
         ui.setPosition(send, ui.rw(ui.DESIGN_WIDTH/2-155/2), ui.rh(ui.DESIGN_HEIGHT-86), ui.rw(155), ui.rh(41));
 
