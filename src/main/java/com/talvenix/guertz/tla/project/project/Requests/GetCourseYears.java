@@ -107,9 +107,7 @@ public class GetCourseYears extends AsyncTask<String, String, Boolean> {
         response.close();
         connection.disconnect();
 
-        JSONObject jObj = new JSONObject(sb.toString());
-
-        return jObj;
+        return new JSONObject(sb.toString());
 
     }
 

@@ -104,8 +104,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
                 try {
                     for (EventObject item : ((ApplicationClass) ctx.getApplicationContext()).curentEvents) {
                         if (item.GetId() == eventId) {
-                            String nextPage = result.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").getString("next");
-                            nextPageLink = nextPage;
+                            nextPageLink = result.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").getString("next");
                             item.setNextPageLink(nextPageLink);
                             lastPage = false;
                         }
@@ -160,9 +159,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
             in.close();
             con.disconnect();
 
-            String result = sb.toString();
-
-            jsonObject = new JSONObject(result);
+            jsonObject = new JSONObject(sb.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,9 +186,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
             if (result == false || !getParticipants(response)) {
                 Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
             } else {
-                ParticipantAdapter adapter = new ParticipantAdapter
-                        (list,ctx);
-                listRecyclerView.setAdapter(adapter);
+                listRecyclerView.setAdapter(new ParticipantAdapter(list,ctx));
 
             }
     }

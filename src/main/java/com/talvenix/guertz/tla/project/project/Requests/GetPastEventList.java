@@ -123,9 +123,7 @@ e.printStackTrace();
                     in.close();
                     con.disconnect();
 
-                    String result = sb.toString();
-
-                    jsonObject = new JSONObject(result);
+                    jsonObject = new JSONObject(sb.toString());
 
                 }
                 catch (Exception e) {

@@ -156,8 +156,7 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
             Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
 
         }else{
-            ParticipantAdapter mAdapter = new ParticipantAdapter(currentList, ctx);
-            rv.setAdapter(mAdapter);
+            rv.setAdapter(new ParticipantAdapter(currentList, ctx));
             // Example: with 30 rows it scrolls to index 20, which is about where the new page
             // begins.
             rv.scrollToPosition(currentList.size()-10);

@@ -71,8 +71,7 @@ public class RegesterParticipant extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... arg0) {
-        JSONObject json;
-        json = sendUserInfo();
+        JSONObject json = sendUserInfo();
         // A failed request gives null json. fillList then throws inside its own try and returns
         // false, so every failure ends at the same toast.
         return fillList(json);
@@ -153,8 +152,7 @@ public class RegesterParticipant extends AsyncTask<String, String, Boolean> {
             bufferedReader.close();
             inputStream.close();
             connection.disconnect();
-            JSONObject jsonResponse = new JSONObject(responseStrBuilder.toString());
-            return jsonResponse;
+            return new JSONObject(responseStrBuilder.toString());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -63,8 +63,7 @@ public class RegisterGift extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... arg0) {
-        JSONObject json;
-        json = sendUserInfo();
+        JSONObject json = sendUserInfo();
         return fillList(json);
     }
 

@@ -63,8 +63,7 @@ public class RegisterVolunteer extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... arg0) {
-        JSONObject json;
-        json = sendUserInfo();
+        JSONObject json = sendUserInfo();
         // A failed request gives null json. fillList then throws inside its own try and returns
         // false, so every failure shows the same toast.
         return fillList(json);
@@ -120,9 +119,7 @@ public class RegisterVolunteer extends AsyncTask<String, String, Boolean> {
             OutputStream outputStream = connection.getOutputStream();
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
             // The body carries only sweater_id, for example sweater_id=3, with no card token.
-            String dataPart = URLEncoder.encode("sweater_id", "UTF-8")+"="+URLEncoder.encode(String.valueOf(tshirt.getId()), "UTF-8");
-
-            String postData = dataPart;
+            String postData = URLEncoder.encode("sweater_id", "UTF-8")+"="+URLEncoder.encode(String.valueOf(tshirt.getId()), "UTF-8");
 
             bufferedWriter.write(postData);
             bufferedWriter.flush();
@@ -140,8 +137,7 @@ public class RegisterVolunteer extends AsyncTask<String, String, Boolean> {
             bufferedReader.close();
             inputStream.close();
             connection.disconnect();
-            JSONObject jsonResponse = new JSONObject(responseStrBuilder.toString());
-            return jsonResponse;
+            return new JSONObject(responseStrBuilder.toString());
         }catch (Exception e){
             e.printStackTrace();
         }

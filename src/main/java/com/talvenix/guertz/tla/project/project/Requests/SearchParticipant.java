@@ -132,8 +132,7 @@ public class SearchParticipant extends AsyncTask<String, String, Boolean> {
         if (result == false) {
             Toast.makeText(ctx, "An error has occurred", Toast.LENGTH_SHORT).show();
         } else {
-            ParticipantAdapter adapter = new ParticipantAdapter(list, ctx);
-            listRecyclerView.setAdapter(adapter);
+            listRecyclerView.setAdapter(new ParticipantAdapter(list, ctx));
         }
     }
 }

@@ -147,9 +147,7 @@ public class VerifyRegistred extends AsyncTask<String, String, Boolean> {
             is.close();
             con.disconnect();
 
-            JSONObject json = new JSONObject(sb.toString());
-
-            return json;
+            return new JSONObject(sb.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

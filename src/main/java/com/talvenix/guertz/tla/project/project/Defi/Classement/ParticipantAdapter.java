@@ -125,8 +125,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.participant_item, parent, false);
         
-        MyViewHolder myViewHolder = new MyViewHolder(v);
-        return myViewHolder;
+        return new MyViewHolder(v);
     }
 
     @Override

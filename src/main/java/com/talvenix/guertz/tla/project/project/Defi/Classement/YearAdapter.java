@@ -92,8 +92,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.MyViewHolder> 
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.year_item, parent, false);
         
-        MyViewHolder myViewHolder = new MyViewHolder(v);
-        return myViewHolder;
+        return new MyViewHolder(v);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class YearListActivity extends AppCompatActivity {
         // The adapter keeps the app-wide years list itself, not a copy. An empty list shows no
         // rows.
         adapter = new YearAdapter(((ApplicationClass) getApplicationContext()).years, this);
-        int orientation = LinearLayoutManager.VERTICAL;
-        listRecyclerView.setLayoutManager(new LinearLayoutManager(this, orientation, false));
+        listRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listRecyclerView.setAdapter(adapter);
 
         ModifyFonts.SetRegularToTextViews(this, (TextView)findViewById(R.id.titlepage_tv));
