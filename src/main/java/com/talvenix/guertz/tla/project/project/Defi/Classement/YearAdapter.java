@@ -3,7 +3,6 @@ package com.talvenix.guertz.tla.project.project.Defi.Classement;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +70,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.MyViewHolder> 
                         {
                             // Keys are event1, event2 and so on, in list order. Classements reads
                             // event1 to event4.
-                            i.putExtra("event"+(j+1),(Parcelable) listTemp.get(j));
+                            i.putExtra("event"+(j+1),listTemp.get(j));
                         }
 
                         // ctx must be an Activity, as YearListActivity provides.
