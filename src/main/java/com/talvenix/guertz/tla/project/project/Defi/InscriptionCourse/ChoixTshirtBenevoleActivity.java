@@ -70,7 +70,7 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
         ModifyFonts.SetBoldToTextViews(this, (TextView)findViewById(R.id.confirm_btn));
 
         // Takes the first t-shirt whose gender equals the gender extra, only to show a preview
-        // image. No size is chosen yet. At confirm, definirevent replaces it with the entry
+        // image. No size is chosen yet. At confirm, definirTshirt replaces it with the entry
         // matching both size and gender, or with null when none matches.
         for(int i=0; i<defi.getTshirt().size(); i++){
             if(defi.getTshirt().get(i).getGender().equals(gender)){
@@ -541,16 +541,16 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
                 }
                 break;
 
-            // Order matters here. definirChoix must run first because definirevent reads choix.
-            // definirevent must run before RegisterVolunteer because the request is built from the
+            // Order matters here. definirChoix must run first because definirTshirt reads choix.
+            // definirTshirt must run before RegisterVolunteer because the request is built from the
             // tshirt field it sets.
             case R.id.confirm_btn:
 
                 definirChoix();
 
-                definirevent();
+                definirTshirt();
 
-                // Receives the t-shirt chosen by definirevent, so the registration carries the
+                // Receives the t-shirt chosen by definirTshirt, so the registration carries the
                 // size and gender picked on this screen. With no size, or no t-shirt of that
                 // size, nothing is sent.
                 if(tshirt != null){
@@ -566,7 +566,7 @@ public class ChoixTshirtBenevoleActivity extends Activity implements View.OnClic
     }
 
     // Picks the t-shirt matching the chosen size and the gender
-    private void definirevent() {
+    private void definirTshirt() {
         // Scans the whole t-shirt list and stops at the first entry that matches.
         tshirt = null;
         for(int i=0; i<defi.getTshirt().size(); i++){
