@@ -81,10 +81,8 @@ public class GetCourseYears extends AsyncTask<String, String, Boolean> {
             throws Exception {
 
 
-        String url = Ip.adresse + "/pastchallenges?";
-
-        URL url1 = new URL(url + "token=" + token);
-        HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+        URL url = new URL(Ip.adresse + "/pastchallenges?token=" + token);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         connection.setDoInput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
