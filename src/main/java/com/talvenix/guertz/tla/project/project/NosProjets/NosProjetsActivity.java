@@ -129,7 +129,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
         invite = sharedPref.getBoolean("invite",false);
 
         scrollView = (ScrollViewExt) findViewById(R.id.scrollViewExt);
-        scrollView.setScrollViewListener((ScrollViewListener) this);
+        scrollView.setScrollViewListener(this);
 
         realisations = (RecyclerView) findViewById(R.id.list2_rv);
         realisations.setNestedScrollingEnabled(false);

@@ -116,7 +116,7 @@ public class ViewProject extends AsyncTask<String, String, Boolean> {
                 });
                 View v = LayoutInflater.from(ctx).inflate(R.layout.location_item, null);
                 ImageView img = (ImageView) v.findViewById(R.id.imageProjet);
-                Picasso.with(ctx).load((String) fullProject.getImages().get(0)).into(img);
+                Picasso.with(ctx).load(fullProject.getImages().get(0)).into(img);
                 TextView title = (TextView) v.findViewById(R.id.title);
                 title.setText(fullProject.getTitle());
                 TextView soustitre = (TextView) v.findViewById(R.id.soustitre);
