@@ -116,7 +116,7 @@ public class ApropoActivity extends AppCompatActivity
 
 
 
-        SharedPreferences pref = getSharedPreferences("UserInfo", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
         token = pref.getString("token", null); // getting String
         String image = pref.getString("image", null); // getting String
         String laste = pref.getString("lastname", null); // getting String

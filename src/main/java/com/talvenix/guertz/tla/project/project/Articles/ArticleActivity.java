@@ -47,7 +47,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_article_details);
 
-        token = getSharedPreferences("UserInfo", 0).getString("token", null);
+        token = getSharedPreferences("UserInfo", MODE_PRIVATE).getString("token", null);
         // A missing "id" extra gives 0, so the request asks for article 0.
         idArticle = getIntent().getIntExtra("id", 0);
 
