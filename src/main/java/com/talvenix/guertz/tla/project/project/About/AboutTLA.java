@@ -356,8 +356,7 @@ public class AboutTLA extends AppCompatActivity
                             }
                         });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }else {
                 PageStarter.startActivityNoAnimation(this, ProfileActivity.class);
             }
@@ -379,8 +378,7 @@ public class AboutTLA extends AppCompatActivity
                             }
                         });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             }else {
                 new GetChallenge(this).execute();
             }
@@ -440,8 +438,7 @@ public class AboutTLA extends AppCompatActivity
                                 }
                             });
 
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 }
                 else {
                     new GetJeu(this).execute();

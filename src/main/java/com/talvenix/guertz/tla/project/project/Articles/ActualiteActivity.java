@@ -344,8 +344,7 @@ public class ActualiteActivity extends AppCompatActivity
                         }
                     });
 
-                    AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
                 } else {
                     GetJeu request = new GetJeu(this);
                     request.execute();
@@ -418,8 +417,7 @@ public class ActualiteActivity extends AppCompatActivity
                     }
                 });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             } else {
                 PageStarter.startActivityNoAnimation(this, ProfileActivity.class);
             }
@@ -439,8 +437,7 @@ public class ActualiteActivity extends AppCompatActivity
                     }
                 });
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
             } else {
                 GetChallenge request = new GetChallenge(this);
                 request.execute();

@@ -272,8 +272,7 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
                         });
 
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }
             else {
                 PageStarter.startActivityNoAnimation(this,ProfileActivity.class);
@@ -296,8 +295,7 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
 
             }
             else {
@@ -384,8 +382,7 @@ public class ContactUsActivity extends AppCompatActivity implements PageUtility,
                                 }
                             });
 
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
                 else{
                     new GetJeu(this).execute();

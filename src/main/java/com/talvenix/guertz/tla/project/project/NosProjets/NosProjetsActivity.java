@@ -316,8 +316,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }else{
                 //On utilise une classe utilitaire, pour se déplacer vers une autre activité
                 PageStarter.startActivityNoAnimation(this, ProfileActivity.class);
@@ -337,8 +336,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }else{
                 //On lance la récupération du défi
                 new GetChallenge(this).execute();
@@ -466,8 +464,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                                 }
                             });
 
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }else{
                     new GetJeu(NosProjetsActivity.this).execute();
                 }

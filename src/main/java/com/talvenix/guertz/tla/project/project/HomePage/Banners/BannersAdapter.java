@@ -82,8 +82,7 @@ public class BannersAdapter extends PagerAdapter {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        builder.create().show();
                     }
                     else {
                         // ctx is cast to Activity, so the adapter needs an Activity context
