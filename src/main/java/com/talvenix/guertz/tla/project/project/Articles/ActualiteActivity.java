@@ -346,8 +346,7 @@ public class ActualiteActivity extends AppCompatActivity
 
                     builder.create().show();
                 } else {
-                    GetJeu request = new GetJeu(this);
-                    request.execute();
+                    new GetJeu(this).execute();
                 }
 
                 break;
@@ -437,8 +436,7 @@ public class ActualiteActivity extends AppCompatActivity
 
                 builder.create().show();
             } else {
-                GetChallenge request = new GetChallenge(this);
-                request.execute();
+                new GetChallenge(this).execute();
             }
 
         } else if (id == R.id.contact) {

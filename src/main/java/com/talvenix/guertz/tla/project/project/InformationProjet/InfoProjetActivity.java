@@ -103,8 +103,7 @@ public class InfoProjetActivity extends FragmentActivity implements OnMapReadyCa
         if (width > finalToUse)
             width = finalToUse;
 
-        int i = (int) width;
-        separator.getLayoutParams().width = i;
+        separator.getLayoutParams().width = (int) width;
 
         final InfoProjetActivity ref = this;
         ManualUI.staticSizeToFitWidth(title_tv);

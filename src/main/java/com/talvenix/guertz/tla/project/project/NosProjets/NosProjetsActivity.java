@@ -632,8 +632,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                 }
                 bufferedReader.close();
 
-                JSONObject json = new JSONObject(stringBuilder.toString());
-                return json;
+                return new JSONObject(stringBuilder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -744,8 +743,7 @@ public class NosProjetsActivity extends AppCompatActivity implements View.OnTouc
                 }
                 bufferedReader.close();
 
-                JSONObject json = new JSONObject(stringBuilder.toString());
-                return json;
+                return new JSONObject(stringBuilder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -225,7 +225,6 @@ public class CategorieAdapter extends RecyclerView.Adapter<CategorieAdapter.MyVi
         private JSONObject getRealisations() {
             try {
                 String link;
-                JSONObject projets = null;
                 if (nextPage_url.isEmpty()) {
                     link = urlString + String.valueOf(id);
                 } else {
@@ -248,11 +247,7 @@ public class CategorieAdapter extends RecyclerView.Adapter<CategorieAdapter.MyVi
                 }
                 br.close();
 
-                String result = sb.toString();
-
-                projets = new JSONObject(result);
-
-                return projets;
+                return new JSONObject(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -69,7 +69,6 @@ public class RealisationAdapter extends RecyclerView.Adapter<RealisationAdapter.
 
     @Override
     public int getItemCount() {
-        int i = list.size();
         return list.size();
     }
 
