@@ -121,9 +121,9 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected Boolean doInBackground(String... args) {
-            // getRealisations returns null on any failure; fillList then fails inside its try and
+            // getArticle returns null on any failure; fillList then fails inside its try and
             // returns false.
-            return fillList(getRealisations());
+            return fillList(getArticle());
         }
 
 
@@ -184,7 +184,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Nullable
-        private JSONObject getRealisations(){
+        private JSONObject getArticle(){
             BufferedReader br = null;
             try {
                 URL url = new URL(urlString);
