@@ -165,13 +165,13 @@ public class ApropoActivity extends AppCompatActivity
             SetRegularToMenu(mi);
         }
 
-        Button x = (Button)navigationView.findViewById(R.id.game_btn);
-        TextView y = (TextView)navigationView.findViewById(R.id.textView8);
-        x.setOnClickListener(this);
+        Button gameButton = (Button)navigationView.findViewById(R.id.game_btn);
+        TextView gameTextView = (TextView)navigationView.findViewById(R.id.textView8);
+        gameButton.setOnClickListener(this);
 
 
-        ModifyFonts.SetBoldToButtons(this,x);
-        ModifyFonts.SetLightToTextViews(this,y);
+        ModifyFonts.SetBoldToButtons(this,gameButton);
+        ModifyFonts.SetLightToTextViews(this,gameTextView);
         View header = navigationView.getHeaderView(0);
 
         nom = (TextView)header.findViewById(R.id.nom_tv);
