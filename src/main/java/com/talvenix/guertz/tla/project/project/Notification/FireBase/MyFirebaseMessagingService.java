@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             // Android 8.0 (API 26) and later require a notification channel, so those versions go
             // through the channel-based builder.
-            if (Build.VERSION.SDK_INT < 26){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 sendNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"));
             }else{
                 sendNotificationAPI26(remoteMessage.getData().get("title"), remoteMessage.getData().get("body"));
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Check if message contains a notification payload.
         else if (remoteMessage.getNotification() != null) {
-            if (Build.VERSION.SDK_INT < 26){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
 
                 sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
             }else{
