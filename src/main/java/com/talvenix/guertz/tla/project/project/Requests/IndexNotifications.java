@@ -36,7 +36,7 @@ public class IndexNotifications extends AsyncTask<String, String, Boolean> {
     public IndexNotifications(Context context, RecyclerView recyclerView) {
         this.ctx = context;
         this.recyclerView = recyclerView;
-        token = this.ctx.getSharedPreferences("UserInfo", 0).getString("token", null); //LOAD TOKEN
+        token = this.ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("token", null); //LOAD TOKEN
     }
 
 

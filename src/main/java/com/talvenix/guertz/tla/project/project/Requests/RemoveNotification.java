@@ -2,6 +2,7 @@ package com.talvenix.guertz.tla.project.project.Requests;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -33,7 +34,7 @@ public class RemoveNotification extends AsyncTask<String, String, Boolean> {
     public RemoveNotification(Activity ctx, NotificationObject notification, int position) {
         this.ctx = ctx;
         this.notification = notification;
-        token = ctx.getSharedPreferences("UserInfo", 0).getString("token", null);
+        token = ctx.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("token", null);
     }
 
     @Override
