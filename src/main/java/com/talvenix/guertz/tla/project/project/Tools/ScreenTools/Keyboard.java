@@ -14,7 +14,7 @@ public class Keyboard {
         if (updateV.isActive()) {
             updateV.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         } else {
-            updateV.toggleSoftInput(0, 1);
+            updateV.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
