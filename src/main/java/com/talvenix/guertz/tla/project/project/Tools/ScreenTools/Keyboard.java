@@ -8,13 +8,13 @@ import android.widget.EditText;
 public class Keyboard {
 
     public static void toggle(Activity activity) {
-        InputMethodManager updateV = (InputMethodManager) activity
+        InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         // isActive() decides which flag pair is passed to toggleSoftInput.
-        if (updateV.isActive()) {
-            updateV.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        if (imm.isActive()) {
+            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         } else {
-            updateV.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
