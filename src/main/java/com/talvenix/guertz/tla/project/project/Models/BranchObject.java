@@ -77,8 +77,7 @@ public class BranchObject implements Serializable {
         double latitude = Double.parseDouble(coordinates.substring(0, coordinates.indexOf(',')));
         double longitude = Double.parseDouble(coordinates.substring(coordinates.indexOf(',') + 1, coordinates.length()));
 
-        LocationObject locationObject = new LocationObject(new LatLng(latitude, longitude));
-        this.locationObject = locationObject;
+        this.locationObject = new LocationObject(new LatLng(latitude, longitude));
     }
 
     public void setBranch_id(Integer branch_id) {

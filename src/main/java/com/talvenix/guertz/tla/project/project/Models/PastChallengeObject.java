@@ -23,8 +23,7 @@ public class PastChallengeObject {
         setDate(object.getString("date"));
         eventChallengeObjects= new ArrayList<>();
         for(int i=0;i<object.getJSONObject("events").getJSONArray("data").length();i++) {
-            JSONObject tmp=object.getJSONObject("events").getJSONArray("data").getJSONObject(i);
-            setEventChallengeObjects(new EventChallengeObject(tmp));
+            setEventChallengeObjects(new EventChallengeObject(object.getJSONObject("events").getJSONArray("data").getJSONObject(i)));
 
         }
     }
