@@ -113,10 +113,7 @@ public class IndexNotifications extends AsyncTask<String, String, Boolean> {
             in.close();
             con.disconnect();
 
-            String result = sb.toString();
-
-
-            jsonObject = new JSONObject(result);
+            jsonObject = new JSONObject(sb.toString());
         }
         catch(Exception e){
             e.printStackTrace();
