@@ -122,9 +122,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The refreshed token is only logged here.
-        Log.e("NEW_TOKEN",s);
+        Log.e("NEW_TOKEN",token);
     }
 }
