@@ -62,7 +62,7 @@ public class ApplicationClass extends Application {
     /**ArrayList of the participant of the connexion */
     public ArrayList<ParticipantObjectJeux> participantsJeux = new ArrayList<>();
     /**ArrayList used only when we search by creating a filter from the first ArrayList of the participant -> participantJeux*/
-    public ArrayList<ParticipantObjectJeux> searchResult2 = new ArrayList<>();
+    public ArrayList<ParticipantObjectJeux> searchResultJeux = new ArrayList<>();
     /**ArrayList of the levels for the connexion*/
     public ArrayList<NiveauObject> JeuxLevels = new ArrayList<>();
     /**ArrayList of the filtered projects on the homePage*/

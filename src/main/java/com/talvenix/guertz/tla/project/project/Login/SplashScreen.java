@@ -60,7 +60,7 @@ public class SplashScreen extends Activity {
                     ((ApplicationClass)(getApplicationContext())).participants.clear();
                     ((ApplicationClass)(getApplicationContext())).searchResult.clear();
                     ((ApplicationClass)(getApplicationContext())).participantsJeux.clear();
-                    ((ApplicationClass)(getApplicationContext())).searchResult2.clear();
+                    ((ApplicationClass)(getApplicationContext())).searchResultJeux.clear();
                     ((ApplicationClass)(getApplicationContext())).JeuxLevels.clear();
                     ((ApplicationClass)(getApplicationContext())).events.clear();
                     ((ApplicationClass)(getApplicationContext())).curentEvents.clear();

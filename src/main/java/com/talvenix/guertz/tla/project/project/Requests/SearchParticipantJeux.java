@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Searches the game ranking by name. The hits, with their level, go to
- * ApplicationClass.searchResult2, which the new ParticipantJeuxAdapter pins on top of the rows.
+ * ApplicationClass.searchResultJeux, which the new ParticipantJeuxAdapter pins on top of the rows.
  */
 public class SearchParticipantJeux extends AsyncTask<String, String, Boolean> {
 
@@ -73,7 +73,7 @@ public class SearchParticipantJeux extends AsyncTask<String, String, Boolean> {
                         break;
                     }
                 }
-                ((ApplicationClass) ctx.getApplicationContext()).searchResult2.add(participant);
+                ((ApplicationClass) ctx.getApplicationContext()).searchResultJeux.add(participant);
             }
             return true;
         }

@@ -135,7 +135,7 @@ public class Classement extends Activity implements View.OnClickListener {
                 PageStarter.finish(this);
                 break;
             case R.id.loupe_img:
-                ((ApplicationClass)this.getApplicationContext()).searchResult2.clear();
+                ((ApplicationClass)this.getApplicationContext()).searchResultJeux.clear();
                 if (search.getText().toString().length()>0) {
                     new SearchParticipantJeux(Classement.this, search.getText().toString(), listRecyclerView, ((ApplicationClass) this.getApplicationContext()).participantsJeux).execute();
                 }
@@ -162,12 +162,12 @@ public class Classement extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The adapter puts entries of searchResult2 at the top of the list. Emptying it here means a
+     * The adapter puts entries of searchResultJeux at the top of the list. Emptying it here means a
      * reloaded list shows no pinned entries.
      */
     private void clearSearch(){
 
-        ((ApplicationClass)this.getApplicationContext()).searchResult2.clear();
+        ((ApplicationClass)this.getApplicationContext()).searchResultJeux.clear();
         search.setText("");
         search.clearFocus();
 

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Ranking rows adapter. When the app-wide searchResult2 has entries, they go first, ahead of the
+ * Ranking rows adapter. When the app-wide searchResultJeux has entries, they go first, ahead of the
  * other rows sorted by position.
  */
 public class ParticipantJeuxAdapter extends RecyclerView.Adapter<ParticipantJeuxAdapter.MyViewHolder> implements View.OnClickListener{
@@ -61,7 +61,7 @@ public class ParticipantJeuxAdapter extends RecyclerView.Adapter<ParticipantJeux
         this.FinalList = mList;
         this.CurrentPositions = new ArrayList<>();
 
-        this.searchList = ((ApplicationClass)ctx.getApplicationContext()).searchResult2;
+        this.searchList = ((ApplicationClass)ctx.getApplicationContext()).searchResultJeux;
         List<ParticipantObjectJeux> newList = new ArrayList<>();
 
         // With no search entries the list is shown exactly as given.
