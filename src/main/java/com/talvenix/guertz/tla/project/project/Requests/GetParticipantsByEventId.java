@@ -56,7 +56,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
     @Override
     protected Boolean doInBackground(String... arg0) {
         try {
-            response = viewPastEvents();
+            response = viewRankings();
             if (response != null) {
                 // the rows are added in onPostExecute, on the UI thread that the adapter reads the list on
                 return true;
@@ -131,7 +131,7 @@ public class GetParticipantsByEventId extends AsyncTask<String, String, Boolean>
     }
 
 
-    private JSONObject viewPastEvents() throws Exception {
+    private JSONObject viewRankings() throws Exception {
 
         JSONObject jsonObject = null;
         URL url = new URL(url_adress + eventId + "/rankings?token="+token);

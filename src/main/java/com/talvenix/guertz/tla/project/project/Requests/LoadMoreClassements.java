@@ -59,7 +59,7 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
     @Override
     protected Boolean doInBackground(String... arg0) {
         try {
-            json = viewPastEvents();
+            json = viewRankings();
             if (json != null) {
                 return true;
             }
@@ -124,7 +124,7 @@ public class LoadMoreClassements extends AsyncTask<String, String, Boolean> {
      * On an HTTP error status the error body is read instead. It must still parse as JSON, and
      * without a "data" array getParticipants returns false.
      */
-    private JSONObject viewPastEvents() throws Exception{
+    private JSONObject viewRankings() throws Exception{
         URL url = new URL(link);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
